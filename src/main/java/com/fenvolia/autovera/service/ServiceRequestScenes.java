@@ -1,0 +1,5 @@
+package com.fenvolia.autovera.service;
+
+public class ServiceRequestScenes extends ServiceLongRunningTaskerActionAutoVera {
+
+}
