@@ -29,7 +29,7 @@ public class BroadcastReceiverAutoApps extends BroadcastReceiver {
 		if (actions == null){
 			actions = new BroadcastReceiverAutoAppsActions();
 			try{
-				actions.addAll(actionsToFill.call(actions));
+				actionsToFill.call(actions);
 			}catch (Exception e) {
 				Util.notifyException(context, e);
 			}

@@ -1238,7 +1238,8 @@ public class NotificationInfo {
                 // No picture is passed, so list notifications get no large icon.
                 android.app.Notification.Builder builder = getNotificationBuilderAction(null);
                 Notification.InboxStyle bigPictureStyle = new Notification.InboxStyle(builder);
-                bigPictureStyle.setBigContentTitle("Bem expandido!");
+                if (me.getTitleExpanded()!=null)
+                    bigPictureStyle.setBigContentTitle(html(me.getTitleExpanded()));
                 // At most 7 lines are shown, but the summary counts all of them. For example, 10
                 // texts show 7 lines and "10 lines".
                 for (int i = 0; i < 7 && i < me.getTexts().length; i++) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.fenvolia.achievements.UtilAchievements;
 import com.fenvolia.autovera.R;
-import com.fenvolia.autovera.activity.ActivityConfigRequestScenes;
+import com.fenvolia.autovera.activity.ActivityConfigRequestDevices;
 import com.fenvolia.autovera.category.Categories;
 import com.fenvolia.autovera.category.Service;
 import com.fenvolia.autovera.category.ServiceStatus;
@@ -44,7 +44,7 @@ public class IntentRequestDevices extends IntentRequestDevicesBase<DeviceVars, D
 
 	@Override
 	protected Class<?> getConfigActivity() {
-		return ActivityConfigRequestScenes.class;
+		return ActivityConfigRequestDevices.class;
 	}
 
 	@Override

@@ -134,12 +134,6 @@ public class GCM {
 			return;
 		}
 
-		Device autoVeraDevice = vera.getAutoVeraDevice();
-		if (autoVeraDevice == null) {
-			callback.run();
-			return;
-		}
-
 		UtilAutoVera.insertLogGCM(context, "Sending GCM key to AutoVera plugin on the Vera...");
 		Device device = vera.getAutoVeraDevice();
 		if (device == null) {

@@ -99,8 +99,7 @@ public class ServiceCheckLicense extends Service {
 	}
 
 	public static boolean isLicensed(Context c, String packageName, boolean defaultLicenced) {
-		Preferences.getScreenPreferenceBoolean(c, getLicensedPref(packageName),defaultLicenced);
-		return true;
+		return Preferences.getScreenPreferenceBoolean(c, getLicensedPref(packageName),defaultLicenced);
 	}
 	
 	public static void checkLicences(Context c, String packageName, String publicKey){
@@ -166,16 +165,16 @@ public class ServiceCheckLicense extends Service {
 
 	public synchronized static boolean isLiteWithUnlocker(final Context c, String unlockerPackage, String unlockerPublicKey){
 		boolean isLite = false;
-		if (!Preferences.hasPassedSeconds(c, LITE_CHECKING_BABY, 3)){
-			isLite = Preferences.getScreenPreferenceBoolean(c, LITE_CACHED);
+		if (!Preferences.hasPassedSeconds(c, LITE_CHECKING_BABY + unlockerPackage, 3)){
+			isLite = Preferences.getScreenPreferenceBoolean(c, LITE_CACHED + unlockerPackage);
 		}
 		else{
 			if (!Util.otherAppLicensed(c, unlockerPackage, false, unlockerPublicKey))
 			{
 				isLite = true;
 			}
-			Preferences.setScreenPreference(c, LITE_CACHED, isLite);
-			Preferences.setScreenPreferenceNow(c, LITE_CHECKING_BABY);
+			Preferences.setScreenPreference(c, LITE_CACHED + unlockerPackage, isLite);
+			Preferences.setScreenPreferenceNow(c, LITE_CHECKING_BABY + unlockerPackage);
 		}
 		return isLite;
 	}

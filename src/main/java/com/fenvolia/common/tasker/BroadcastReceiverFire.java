@@ -19,6 +19,7 @@ public abstract class BroadcastReceiverFire extends BroadcastReceiverTasker<Inte
 		super.onReceive(context, intent);
 		final IntentTaskerActionPlugin taskerIntent = (IntentTaskerActionPlugin) getIntentFactoryNotNull().get(intent);
 		if(taskerIntent==null){
+			finishAsync();
 			return;
 		}
 		Class<?> longRunningService = taskerIntent.getLongRunningServiceClass();
@@ -62,6 +63,7 @@ public abstract class BroadcastReceiverFire extends BroadcastReceiverTasker<Inte
 			// milliseconds, e.g. 5000 shows "5 seconds", and the action is not run.
 			if(timeoutRequired!=-1000){
 				new NotificationInfo(context).setTitle("Can't run " + context.getString(R.string.app_name) + " action").setText("Please set timeout to more than " + ((timeoutRequired / 1000)) + " seconds in the Tasker configuration.").notifyAutomaticType();
+				finishAsync();
 			}else{
 				if (taskerIntent.isLongRunning()) {
 					setResultCodeAsync(3);

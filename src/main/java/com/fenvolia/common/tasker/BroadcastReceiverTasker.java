@@ -30,6 +30,7 @@ public abstract class BroadcastReceiverTasker<TIntent extends IntentTaskerPlugin
 		// by the query thread.
 		this.context = context.getApplicationContext();
 		if (Api.isMin(Build.VERSION_CODES.HONEYCOMB)) {
+			asyncResult = goAsync();
 		}
 	}
 

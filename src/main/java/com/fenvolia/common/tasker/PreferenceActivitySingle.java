@@ -439,6 +439,13 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
     protected abstract boolean isResultValid(TIntent result);
 
     /**
+     * Reports an exception the screen didn't handle (the uncaught-exception handler set in onCreate).
+     */
+    protected void notifyException(Throwable e) {
+        Util.notifyException(context, e);
+    }
+
+    /**
      * Builds a fresh intent from the stored screen preferences, not from the widgets. Only keys
      * returned by getKeyCodeList that have a matching preference of a handled type are copied.
      */

@@ -1,0 +1,9 @@
+package com.fenvolia.autovera.json.userdata;
+
+public class StatesEntry {
+
+	private Integer id;
+	private String service;
+	private String variable;
+	private String value;
+}

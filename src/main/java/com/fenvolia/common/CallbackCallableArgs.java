@@ -1,0 +1,7 @@
+package com.fenvolia.common;
+
+/**
+ * Base of the argument holders of a CallbackCallable; subclasses add public fields.
+ */
+public class CallbackCallableArgs {
+}

@@ -1,0 +1,8 @@
+package com.fenvolia.common.action;
+
+/**
+ * A callback taking one argument.
+ */
+public interface Action<T> {
+    void run(T t);
+}

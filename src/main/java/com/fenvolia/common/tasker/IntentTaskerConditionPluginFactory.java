@@ -1,0 +1,10 @@
+package com.fenvolia.common.tasker;
+
+import android.content.Context;
+
+public abstract class IntentTaskerConditionPluginFactory extends IntentTaskerPluginFactory<IntentTaskerConditionPlugin> {
+
+    public IntentTaskerConditionPluginFactory(Context context) {
+        super(context);
+    }
+}
