@@ -1,0 +1,62 @@
+package com.fenvolia.autovera;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.fenvolia.autovera.info.GetterLocator;
+import com.fenvolia.autovera.util.UtilAutoVera;
+import com.fenvolia.common.Preferences;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+/** What the tests share: the stand-in controller and cloud, the account, and waiting for background work. */
+public final class TestSupport {
+    public static final String USER = "demo";
+    public static final String PASSWORD = "demo-pass";
+
+    private TestSupport() {
+    }
+
+    /** A fresh stand-in house for each test. */
+    public static void freshStandIn() throws Exception {
+        StandIn.stop();
+        StandIn.start();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's worker threads go on. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Stores the phone's name and the stand-in account, as the first run does. */
+    public static void signIn(Context context) {
+        UtilAutoVera.setName(context, "Phone");
+        Preferences.setScreenPreference(context, R.string.config_username, USER);
+        Preferences.setScreenPreference(context, R.string.config_password, PASSWORD);
+    }
+
+    /** Signs in and stores the account's Veras through the app's own discovery. */
+    public static void discoverVeras(Context context) {
+        signIn(context);
+        AtomicBoolean done = new AtomicBoolean();
+        GetterLocator.updateUserData(context, (ui5, ui7) -> done.set(true));
+        waitFor("the Veras", done::get);
+    }
+}
