@@ -24,7 +24,7 @@ final class Controller {
     static {
         actions("urn:micasaverde-com:serviceId:HaDevice1", "ToggleState");
         actions("urn:upnp-org:serviceId:SwitchPower1", "SetTarget", "newTargetValue");
-        actions("urn:upnp-org:serviceId:Dimming1", "SetLoadLevelTarget", "newLoadLevelTarget");
+        actions("urn:upnp-org:serviceId:Dimming1", "SetLoadLevelTarget", "newLoadlevelTarget");
         actions("urn:micasaverde-com:serviceId:SecuritySensor1", "SetArmed", "newArmedValue");
         actions("urn:micasaverde-com:serviceId:DoorLock1", "SetTarget", "newTargetValue");
         actions("urn:upnp-org:serviceId:WindowCovering1", "Up");
@@ -177,12 +177,12 @@ final class Controller {
             case "Dimming1.SetLoadLevelTarget": {
                 int level;
                 try {
-                    level = Integer.parseInt(args.get("newLoadLevelTarget"));
+                    level = Integer.parseInt(args.get("newLoadlevelTarget"));
                 } catch (NumberFormatException e) {
                     level = -1;
                 }
                 if (level < 0 || level > 100)
-                    return "ERROR: newLoadLevelTarget must be 0 to 100";
+                    return "ERROR: newLoadlevelTarget must be 0 to 100";
                 vars.addProperty("level", Integer.toString(level));
                 vars.addProperty("status", level > 0 ? "1" : "0");
                 break;

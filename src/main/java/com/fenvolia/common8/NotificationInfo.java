@@ -408,6 +408,7 @@ public class NotificationInfo {
 
     public NotificationInfo setPictureUrl(String pictureUrl) {
         this.pictureUrl = pictureUrl;
+        pictureFileName = getUrlFileName();
         return this;
     }
 

@@ -328,6 +328,12 @@ public class ActivityLogTabs extends FragmentActivity {
 		}
 
 		@Override
+		public long getItemId(int position) {
+			// One id per fragment, so rebuilt tabs show this adapter's fragments, not the old ones.
+			return logCategories.get(position).getFragment().hashCode();
+		}
+
+		@Override
 		public int getCount() {
 			return logCategories.size();
 		}

@@ -6,10 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.fenvolia.autovera.category.Categories;
+import com.fenvolia.autovera.db.CategoryDB;
+import com.fenvolia.autovera.db.DeviceDB;
+import com.fenvolia.autovera.db.DeviceStateDB;
+import com.fenvolia.autovera.db.RoomDB;
+import com.fenvolia.autovera.db.SceneDB;
+import com.fenvolia.autovera.db.VeraDB;
 import com.fenvolia.autovera.info.GetterLocator;
 import com.fenvolia.autovera.util.UtilAutoVera;
 import com.fenvolia.common.Preferences;
+import com.fenvolia.common.tasker.TargetsDB;
+import com.fenvolia.common.tasker.TaskerConditionIDsDB;
+import com.fenvolia.log.LogDB;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -23,10 +34,26 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh stand-in house for each test. */
+    /** A fresh stand-in house for each test, and fresh databases. */
     public static void freshStandIn() throws Exception {
+        freshDatabases();
         StandIn.stop();
         StandIn.start();
+    }
+
+    /**
+     * The app keeps each database helper in a static field, which outlives a test in Robolectric's
+     * sandbox: drop them, and the categories cached from them, so that each test's application
+     * opens its own databases.
+     */
+    public static void freshDatabases() throws Exception {
+        Categories.resetCategories();
+        for (Class<?> type : new Class<?>[]{VeraDB.class, DeviceDB.class, SceneDB.class, RoomDB.class, CategoryDB.class,
+                DeviceStateDB.class, LogDB.class, TargetsDB.class, TaskerConditionIDsDB.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's worker threads go on. */

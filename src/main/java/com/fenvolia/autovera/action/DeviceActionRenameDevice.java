@@ -2,8 +2,6 @@ package com.fenvolia.autovera.action;
 
 import android.content.Context;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class DeviceActionRenameDevice extends DeviceDataRequestForDevice 
@@ -25,16 +23,8 @@ public class DeviceActionRenameDevice extends DeviceDataRequestForDevice
 		// The key comes from getId(), so it is "device" here and "scene" in
 		// DeviceActionRenameScene.
 		variables.put(getId(), deviceNumber);
-		try 
-		{
-			// URLEncoder turns spaces into '+'; this swaps them for "%20", so "My Lamp" becomes
-			// "My%20Lamp". DeviceService.toString then encodes the value again.
-			variables.put("name", URLEncoder.encode(newName,"utf-8").replace("+", "%20"));
-		} 
-		catch (UnsupportedEncodingException e) 
-		{
-			e.printStackTrace();
-		}
+		// Sent as typed: DeviceService.toString encodes the value.
+		variables.put("name", newName);
     }
 
 	@Override

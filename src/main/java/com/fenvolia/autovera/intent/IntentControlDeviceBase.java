@@ -208,6 +208,7 @@ public abstract class IntentControlDeviceBase<TDevices
 			} else if (getIntendedDeviceNumber() != null) {
 				TDevice deviceToAdd = getNewDevice();
 				deviceToAdd.setVeraId(getVera());
+				deviceToAdd.setNumber(getIntendedDeviceNumber());
 				setDeviceFeaturesFromTaskerIntent(deviceToAdd);
 				devices.add(deviceToAdd);
 			}

@@ -9,6 +9,7 @@ import com.fenvolia.autovera.db.RoomDB;
 import com.fenvolia.autovera.device.DeviceBase;
 import com.fenvolia.autovera.device.DeviceVarsBase;
 import com.fenvolia.autovera.room.Room;
+import com.fenvolia.autovera.util.DeviceRefresher;
 import com.fenvolia.autovera.util.DeviceRefresherSpecificDevices;
 import com.fenvolia.autovera.vera.Vera;
 import com.fenvolia.common.Util;
@@ -83,9 +84,8 @@ public abstract class IntentRequestDevicesBase<TVarsObject extends DeviceVarsBas
         // With refresh on, the callback waits until the refresher finishes. Without it, the
         // callback runs immediately. Both paths report success.
         if (getRefresh()) {
-            TDevices devices = getDevicesWithFilter();
             Vera veraDevice = getVeraDevice();
-            new DeviceRefresherSpecificDevices(context, veraDevice, devices).refresh(new Action<ArrayList<DeviceBase>>() {
+            getRefresher(veraDevice).refresh(new Action<ArrayList<DeviceBase>>() {
                 @Override
                 public void run(ArrayList<DeviceBase> deviceBases) {
                     callback.run(new ActionFireResult(true));
@@ -95,6 +95,11 @@ public abstract class IntentRequestDevicesBase<TVarsObject extends DeviceVarsBas
             callback.run(new ActionFireResult(true));
         }
 
+    }
+
+    /** Reloads the filtered devices; IntentRequestScenes reloads its scenes instead. */
+    protected DeviceRefresher getRefresher(Vera vera) {
+        return new DeviceRefresherSpecificDevices(context, vera, getDevicesWithFilter());
     }
 
     public String getRoom() {

@@ -11,6 +11,9 @@ import com.fenvolia.autovera.scene.SceneControl;
 import com.fenvolia.autovera.scene.SceneVars;
 import com.fenvolia.autovera.scene.Scenes;
 import com.fenvolia.autovera.service.ServiceRequestScenes;
+import com.fenvolia.autovera.util.DeviceRefresher;
+import com.fenvolia.autovera.util.DeviceRefresherAllDevices;
+import com.fenvolia.autovera.vera.Vera;
 
 import java.util.HashMap;
 
@@ -57,6 +60,12 @@ public class IntentRequestScenes extends IntentRequestDevicesBase<SceneVars,Scen
 		setVar(results,i,"room",scene.getRoomId());
 		setVar(results,i,"roomname",scene.getRoomName());
 		setVar(results,i,"number",scene.getNumber());
+	}
+
+	/** Scenes are reloaded by the full refresh, the only one that reads them. */
+	@Override
+	protected DeviceRefresher getRefresher(Vera vera) {
+		return new DeviceRefresherAllDevices(context, vera);
 	}
 
 	@Override
