@@ -1,3 +1,4 @@
+// Stand-in (stubs/): one home-automation controller of the house in house.json, for the stand-in program StandIn.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -13,9 +13,6 @@ import java.util.Set;
  */
 public final class Preferences {
 
-    private Preferences() {
-    }
-
     private static SharedPreferences get(Context c) {
         return PreferenceManager.getDefaultSharedPreferences(c);
     }

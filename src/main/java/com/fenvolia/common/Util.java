@@ -52,9 +52,6 @@ public final class Util {
     private static volatile Action<Throwable> uncaughtExceptionAction;
     private static boolean uncaughtExceptionHandlerSet;
 
-    private Util() {
-    }
-
     /**
      * Appends "desc: value" on a new line of a Tasker blurb, the value in quotes if quotes is
      * set. A null or empty value appends nothing.

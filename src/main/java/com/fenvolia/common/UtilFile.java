@@ -4,13 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
 import com.fenvolia.common.action.Action;
+import com.fenvolia.common.web.ImageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,9 +21,6 @@ import java.io.OutputStream;
  * File, Uri and bitmap helpers.
  */
 public final class UtilFile {
-
-    private UtilFile() {
-    }
 
     /**
      * Decodes the image file at path (a plain path or a file:// Uri); null when it can't be read.
@@ -48,17 +44,7 @@ public final class UtilFile {
         } catch (Exception e) {
             return null;
         }
-        if (drawable == null)
-            return null;
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
-            return ((BitmapDrawable) drawable).getBitmap();
-        int width = Math.max(1, drawable.getIntrinsicWidth());
-        int height = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
+        return ImageManager.drawableToBitmap(drawable);
     }
 
     /**

@@ -13,9 +13,6 @@ import java.io.IOException;
 public final class UtilGson {
     private static Gson gson;
 
-    private UtilGson() {
-    }
-
     public static synchronized Gson getGson() {
         if (gson == null)
             gson = new Gson();

@@ -7,9 +7,6 @@ import android.os.Build;
  */
 public final class Api {
 
-    private Api() {
-    }
-
     /**
      * True when the device runs at least the given API level.
      */

@@ -9,9 +9,6 @@ import java.util.Map;
  */
 public final class HitBuilders {
 
-    private HitBuilders() {
-    }
-
     public static class HitBuilder<T extends HitBuilder<T>> {
         private final Map<String, String> fields = new HashMap<>();
 

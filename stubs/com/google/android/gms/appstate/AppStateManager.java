@@ -26,9 +26,6 @@ public final class AppStateManager {
         byte[] getLocalData();
     }
 
-    private AppStateManager() {
-    }
-
     public static void update(GoogleApiClient client, int stateKey, byte[] data) {
     }
 

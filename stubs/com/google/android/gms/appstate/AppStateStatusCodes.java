@@ -3,7 +3,4 @@ package com.google.android.gms.appstate;
 
 public final class AppStateStatusCodes {
     public static final int STATUS_OK = 0;
-
-    private AppStateStatusCodes() {
-    }
 }

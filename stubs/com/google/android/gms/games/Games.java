@@ -21,7 +21,4 @@ public final class Games {
         public void increment(GoogleApiClient client, String id, int numSteps) {
         }
     }
-
-    private Games() {
-    }
 }

@@ -5,7 +5,4 @@ import com.google.android.gms.common.api.Api;
 
 public final class Plus {
     public static final Api<Void> API = new Api<>();
-
-    private Plus() {
-    }
 }

@@ -114,14 +114,14 @@ public class ActivityConfigStatusUpdate extends ActivityConfigAutoVeraBase<Inten
 	}
 
 	public void generateServices(String category) {
-		// Only services with at least one action go into the list. The callback returns each
+		// Only services with at least one variable go into the list. The callback returns each
 		// service unchanged.
 		final Services services = new Services();
 		Categories.generateForCategory(context, category, new CollectionUtils.IFunc<Service, Service>() {
 
 			@Override
 			public Service run(Service service) {
-				if (service.getActions().size() > 0)
+				if (service.hasVariables())
 					services.add(service);
 				return service;
 			}

@@ -194,7 +194,7 @@ public abstract class DeviceBase<TDevices extends ArrayList<TDevice>, TDevice ex
 		NameValuePair[] headers = null;
 		// A session token header is sent only to a UI7 Vera that has no IP address. Every other
 		// case sends null headers.
-		if (getVera().isUI7() && getVera().getIpAddress()==null) {
+		if (getVera().isUI7() && (getVera().getIpAddress()==null || getVera().getIpAddress().equals(""))) {
 			String token = AuthAResult.getTokenFromUrl(context, url);			
 			headers = new NameValuePair[] {new BasicNameValuePair("MMSSession", token)};	
 		}

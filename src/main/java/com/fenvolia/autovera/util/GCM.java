@@ -17,8 +17,6 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.sql.Timestamp;
 
 /**
@@ -116,8 +114,8 @@ public class GCM {
 
 	/**
 	 * Every exit path runs the callback exactly once. The key is sent only if it is non-blank, a
-	 * user is set, the plugin device exists and a device name is set. If URL encoding fails, the
-	 * raw name is sent.
+	 * user is set, the plugin device exists and a device name is set. The name is sent raw, since
+	 * DeviceService encodes every value.
 	 */
 	public void updateGCMKeyOnVera(final Runnable callback) {
 
@@ -149,12 +147,6 @@ public class GCM {
 		}
 
 		String name = UtilAutoVera.getName(context);
-
-		try {
-			name = URLEncoder.encode(name, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			UtilAutoVera.notifyException(context, e);
-		}
 
 		device.doService(new DeviceActionSetDeviceId(context, regid, name), new Action<String>() {
 

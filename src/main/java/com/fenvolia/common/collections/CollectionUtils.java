@@ -14,9 +14,6 @@ public final class CollectionUtils {
         TResult run(T t);
     }
 
-    private CollectionUtils() {
-    }
-
     /**
      * The result of f for each item, in order.
      */

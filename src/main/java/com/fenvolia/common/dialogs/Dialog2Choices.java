@@ -8,9 +8,6 @@ import android.content.Context;
  */
 public final class Dialog2Choices {
 
-    private Dialog2Choices() {
-    }
-
     public static void show(Context context, String title, String message, String choice1, String choice2, final Runnable on1, final Runnable on2) {
         new AlertDialog.Builder(context)
                 .setTitle(title)

@@ -12,9 +12,6 @@ import java.util.ArrayList;
  */
 public final class DialogChooseString {
 
-    private DialogChooseString() {
-    }
-
     public static void show(Context context, String title, final ArrayList<String> options, final Action<String> onChosen) {
         new AlertDialog.Builder(context)
                 .setTitle(title)

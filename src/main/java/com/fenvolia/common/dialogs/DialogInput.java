@@ -12,9 +12,6 @@ import com.fenvolia.common.action.Action;
  */
 public final class DialogInput {
 
-    private DialogInput() {
-    }
-
     public static void show(Context context, String title, String message, Action<String> onOk) {
         show(context, title, message, null, onOk);
     }

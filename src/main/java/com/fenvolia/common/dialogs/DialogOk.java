@@ -8,9 +8,6 @@ import android.content.Context;
  */
 public final class DialogOk {
 
-    private DialogOk() {
-    }
-
     public static void show(Context context, String title, String message) {
         show(context, title, message, null);
     }

@@ -11,9 +11,6 @@ import com.fenvolia.common.action.Action;
  */
 public final class DialogOkCancel {
 
-    private DialogOkCancel() {
-    }
-
     /**
      * {@code onOk} runs on OK; Cancel just closes.
      */

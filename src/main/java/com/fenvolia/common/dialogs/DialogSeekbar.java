@@ -12,9 +12,6 @@ import com.fenvolia.common.action.Action;
  */
 public final class DialogSeekbar {
 
-    private DialogSeekbar() {
-    }
-
     /**
      * {@code onOk} gets the chosen percentage. {@code onCancel} (may be null) runs on Cancel or Back.
      */

@@ -128,7 +128,7 @@ public abstract class IntentTaskerConditionPlugin extends IntentTaskerPlugin {
         // Built once and cached, so later changes to the prefix or the last update are not
         // reflected in this list.
         if (taskerVariables == null)
-            taskerVariables = BroadcastReceiverQuery.getTaskerVariableClasses(context, getVarNamePrefix(), getLastReceivedUpdate(), true);
+            taskerVariables = BroadcastReceiverQuery.getTaskerVariableClasses(context, getVarNamePrefix(), getUpdateFromLastReceivedUpdate(), true);
         return taskerVariables;
     }
 

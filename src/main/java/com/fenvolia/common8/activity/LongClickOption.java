@@ -5,13 +5,10 @@ package com.fenvolia.common8.activity;
  */
 public class LongClickOption {
 
-    /** Id of the option, unique within one menu. */
-    private final int id;
     private final String title;
     private final LongClickHandler<?, ?, ?, ?, ?> handler;
 
     public LongClickOption(int id, String title, LongClickHandler<?, ?, ?, ?, ?> handler) {
-        this.id = id;
         this.title = title;
         this.handler = handler;
     }
