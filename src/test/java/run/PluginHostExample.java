@@ -126,7 +126,7 @@ public class PluginHostExample {
         long end = System.currentTimeMillis() + 30000;
         while (passThrough == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents())
+            for (Intent sent : TestSupport.broadcasts())
                 if ("com.twofortyfouram.locale.intent.action.REQUEST_QUERY".equals(sent.getAction()))
                     passThrough = sent.getBundleExtra(PASS_THROUGH);
         }

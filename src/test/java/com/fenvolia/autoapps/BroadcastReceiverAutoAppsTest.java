@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.fenvolia.autovera.TestSupport;
 import com.fenvolia.autovera.activity.ActivityMain;
 
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class BroadcastReceiverAutoAppsTest {
     }
 
     private Intent lastToHub(String action) {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = TestSupport.broadcasts();
         for (int i = sent.size() - 1; i >= 0; i--)
             if (action.equals(sent.get(i).getAction()))
                 return sent.get(i);

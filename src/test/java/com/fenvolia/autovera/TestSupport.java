@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fenvolia.autovera.category.Categories;
@@ -21,8 +22,15 @@ import com.fenvolia.common.tasker.TaskerConditionIDsDB;
 import com.fenvolia.log.LogDB;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.ConcurrentModificationException;
+import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
@@ -61,8 +69,12 @@ public final class TestSupport {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
+            try {
+                if (condition.getAsBoolean())
+                    return;
+            } catch (ConcurrentModificationException e) {
+                // a worker thread changed what the condition reads: look again
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -70,6 +82,16 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * The broadcasts the application has sent so far, copied without iterating the live list,
+     * which the app's worker threads may add to meanwhile.
+     */
+    public static List<Intent> broadcasts() {
+        List<Intent> sent = new ArrayList<>(Arrays.asList(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])));
+        sent.removeIf(Objects::isNull);
+        return sent;
     }
 
     /** Stores the phone's name and the stand-in account, as the first run does. */

@@ -156,7 +156,7 @@ public class ControlDeviceTest {
         assertEquals(ServiceLongRunningTaskerActionAutoVera.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(ServiceLongRunningTaskerActionAutoVera.class, started).create().startCommand(0, 1);
         Intent[] done = {null};
-        waitFor("the completion intent", () -> (done[0] = shadowOf(app).getBroadcastIntents().stream()
+        waitFor("the completion intent", () -> (done[0] = TestSupport.broadcasts().stream()
                 .filter(i -> DONE.equals(i.getAction())).findFirst().orElse(null)) != null);
         return done[0];
     }

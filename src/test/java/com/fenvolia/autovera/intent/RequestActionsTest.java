@@ -121,7 +121,7 @@ public class RequestActionsTest {
     }
 
     private Intent completion() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = TestSupport.broadcasts();
         for (Intent intent : sent)
             if (DONE.equals(intent.getAction())) return intent;
         return null;

@@ -109,7 +109,7 @@ public class SettingsTest {
         Robolectric.buildService(ServiceLongRunningTaskerActionAutoVera.class, service).create().startCommand(0, 1);
         AtomicReference<Intent> done = new AtomicReference<>();
         waitFor("the completion intent", () -> {
-            for (Intent sent : shadowOf(app).getBroadcastIntents())
+            for (Intent sent : TestSupport.broadcasts())
                 if (COMPLETED.equals(sent.getAction()))
                     done.set(sent);
             return done.get() != null;

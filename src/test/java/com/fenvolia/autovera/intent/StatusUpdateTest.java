@@ -75,7 +75,7 @@ public class StatusUpdateTest {
                 .putExtra("variable", "Status").putExtra("old", old).putExtra("new", newValue));
         AtomicReference<Bundle> passThrough = new AtomicReference<>();
         waitFor("the query request", () -> {
-            for (Intent sent : shadowOf(app).getBroadcastIntents())
+            for (Intent sent : TestSupport.broadcasts())
                 if ("com.twofortyfouram.locale.intent.action.REQUEST_QUERY".equals(sent.getAction())
                         && ActivityConfigStatusUpdate.class.getName().equals(sent.getStringExtra("com.twofortyfouram.locale.intent.extra.ACTIVITY")))
                     passThrough.set(sent.getBundleExtra(PASS_THROUGH));

@@ -147,7 +147,7 @@ public class FullVersionTest {
 
         Robolectric.buildService(ServiceCheckLicense.class, reply).create().startCommand(0, 1);
         assertFalse(ServiceCheckLicense.isLicensed(app, unlock, true));
-        for (Intent sent : shadowOf(app).getBroadcastIntents())
+        for (Intent sent : TestSupport.broadcasts())
             assertFalse(ServiceCheckLicense.IS_LICENSED.equals(sent.getAction()));
         assertTrue(UtilAutoVera.isLite(app));
     }
@@ -158,7 +158,7 @@ public class FullVersionTest {
                 .putExtra("deviceId", "3").putExtra("variable", "Status").putExtra("old", "0").putExtra("new", "1"), null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent request = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents())
+        for (Intent sent : TestSupport.broadcasts())
             if ("com.twofortyfouram.locale.intent.action.REQUEST_QUERY".equals(sent.getAction()))
                 request = sent;
         assertNotNull(request);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.fenvolia.autovera.TestSupport;
 import com.fenvolia.common.action.Action;
 
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class BackgroundAndLongRunningTest {
     }
 
     private Intent done() {
-        return shadowOf(app).getBroadcastIntents().stream().filter(i -> DONE.equals(i.getAction())).findFirst().orElse(null);
+        return TestSupport.broadcasts().stream().filter(i -> DONE.equals(i.getAction())).findFirst().orElse(null);
     }
 
     @Test

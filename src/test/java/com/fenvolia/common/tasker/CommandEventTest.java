@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.fenvolia.autovera.TestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +54,7 @@ public class CommandEventTest {
         shadowOf(app).clearBroadcastIntents();
         LastReceivedCommand.setLastReceivedCommand(app, new Command(command));
         Intent request = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents())
+        for (Intent i : TestSupport.broadcasts())
             if ("com.twofortyfouram.locale.intent.action.REQUEST_QUERY".equals(i.getAction()))
                 request = i;
         assertEquals(ActivityConfigCommand.class.getName(), request.getStringExtra("com.twofortyfouram.locale.intent.extra.ACTIVITY"));
