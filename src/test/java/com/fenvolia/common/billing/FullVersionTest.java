@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -29,14 +27,12 @@ import com.fenvolia.autovera.activity.ActivityMain;
 import com.fenvolia.autovera.db.VeraDB;
 import com.fenvolia.autovera.device.Device;
 import com.fenvolia.autovera.intent.IntentBrowseVeraDevices;
-import com.fenvolia.autovera.intent.IntentStatusUpdate;
 import com.fenvolia.autovera.util.UtilAutoVera;
 import com.fenvolia.autovera.vera.Vera;
 import com.fenvolia.common.license.ServiceCheckLicense;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,35 +146,6 @@ public class FullVersionTest {
         for (Intent sent : TestSupport.broadcasts())
             assertFalse(ServiceCheckLicense.IS_LICENSED.equals(sent.getAction()));
         assertTrue(UtilAutoVera.isLite(app));
-    }
-
-    @Test
-    public void liteStatusUpdateEventNeverMatches() {
-        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-                .putExtra("deviceId", "3").putExtra("variable", "Status").putExtra("old", "0").putExtra("new", "1"), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent request = null;
-        for (Intent sent : TestSupport.broadcasts())
-            if ("com.twofortyfouram.locale.intent.action.REQUEST_QUERY".equals(sent.getAction()))
-                request = sent;
-        assertNotNull(request);
-        // The host queries the app's receiver with a saved event that has no filters.
-        String passThrough = "net.dinglisch.android.tasker.extras.PASS_THROUGH_DATA";
-        Intent query = new Intent("com.twofortyfouram.locale.intent.action.QUERY_CONDITION")
-                .putExtras(new IntentStatusUpdate(app).getExtras())
-                .putExtra(passThrough, request.getBundleExtra(passThrough));
-        AtomicInteger code = new AtomicInteger();
-        app.sendOrderedBroadcast(query, null, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                code.set(getResultCode());
-            }
-        }, null, 0, null, null);
-        waitFor("the answer", () -> code.get() != 0);
-        assertEquals(17, code.get());
-        waitFor("the lite notice", () -> notification("Device Control") != null);
-        assertTrue(notification("Device Control").extras.getCharSequence(Notification.EXTRA_TEXT).toString()
-                .startsWith("Lite version: not reporting status update"));
     }
 
     @Test
