@@ -1,6 +1,5 @@
 package com.fenvolia.common.dialogs;
 
-import android.app.AlertDialog;
 import android.content.Context;
 
 /**
@@ -8,18 +7,7 @@ import android.content.Context;
  */
 public final class Dialog2Choices {
 
-    public static void show(Context context, String title, String message, String choice1, String choice2, final Runnable on1, final Runnable on2) {
-        new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(choice1, (dialog, which) -> {
-                    if (on1 != null)
-                        on1.run();
-                })
-                .setNegativeButton(choice2, (dialog, which) -> {
-                    if (on2 != null)
-                        on2.run();
-                })
-                .show();
+    public static void show(Context context, String title, String message, String choice1, String choice2, Runnable on1, Runnable on2) {
+        Dialog3Choices.show(context, title, message, choice1, choice2, null, on1, on2, null);
     }
 }
