@@ -11,10 +11,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 
+import com.fenvolia.autovera.TestSupport;
+import com.fenvolia.autovera.activity.ActivityMain;
 import com.fenvolia.autovera.util.UtilAutoVera;
 import com.fenvolia.common.R;
 import com.fenvolia.common.Util;
@@ -27,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogTabsTest {
@@ -35,10 +37,8 @@ public class ActivityLogTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        // LogDB keeps the first Context it is given; each test has a new application.
-        Field instance = LogDB.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The databases keep the first Context they are given; each test has a new application.
+        TestSupport.freshDatabases();
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -46,9 +46,17 @@ public class ActivityLogTabsTest {
         return LogDB.getHelper(context).getLogs().size();
     }
 
+    /** The viewer, opened as a user does: the main screen's "Logs" entry. */
     private static ActivityLogTabs open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLogTabs.class)
-                .putExtra(ActivityLogTabs.EXTRA_THEME, android.R.style.Theme_Black);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof Preference
+                    && "Logs".equals(String.valueOf(((Preference) list.getAdapter().getItem(i)).getTitle())))
+                shadowOf(list).performItemClick(i);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityLogTabs.class.getName(), intent.getComponent().getClassName());
         ActivityLogTabs activity = Robolectric.buildActivity(ActivityLogTabs.class, intent).setup().get();
         waitFor("the tabs", () -> activity.mSectionsPagerAdapter != null);
         return activity;
