@@ -29,7 +29,7 @@ public class BroadcastReceiverAutoApps extends BroadcastReceiver {
 		if (actions == null){
 			actions = new BroadcastReceiverAutoAppsActions();
 			try{
-				actionsToFill.call(actions);
+				actions.addAll(actionsToFill.call(actions));
 			}catch (Exception e) {
 				Util.notifyException(context, e);
 			}

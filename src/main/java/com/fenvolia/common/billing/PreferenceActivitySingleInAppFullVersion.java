@@ -115,7 +115,7 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
 	}
 
 	public String getTrialVersionSentence() {
-		return "Get " + getNumberOfTrialDays() + " day trial of full version now to " + getFullVersionBenefits() + "?";
+		return "Get 7 day trial of full version now to " + getFullVersionBenefits() + "?";
 	}
 
 	protected boolean isLite() {

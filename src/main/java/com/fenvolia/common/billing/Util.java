@@ -23,10 +23,9 @@ public class Util {
 	
 	public static synchronized boolean isLite(Context mContext, boolean inApp, String publicKey, String separateFullPackageName, String separateFullPublicKey) {
         // A lite result is rechecked after 10 seconds, while a full result is trusted for 86400
-        // seconds (one day). Each set of sources has its own cache.
-        String cacheArgs = inApp + "," + separateFullPackageName;
-        int cacheSeconds = Preferences.getScreenPreferenceBoolean(mContext, LITE_CACHED + cacheArgs,true)?10:86400;
-		if (Preferences.hasPassedSeconds(mContext, LITE_CHECKING_BABY + cacheArgs, cacheSeconds, false, false)) {
+        // seconds (one day).
+        int cacheSeconds = Preferences.getScreenPreferenceBoolean(mContext, LITE_CACHED,true)?10:86400;
+		if (Preferences.hasPassedSeconds(mContext, LITE_CHECKING_BABY, cacheSeconds, false, false)) {
 			boolean isLite = true;
 
 			// Sources are tried in order, each only while still lite: the AutoApps licence, then
@@ -50,13 +49,13 @@ public class Util {
 			if (isLite
 					|| !com.fenvolia.common.Util.isBad(mContext)) {
                 // The stored result and the time of this check drive the cache window above.
-                Preferences.setScreenPreference(mContext, LITE_CACHED + cacheArgs,isLite);
-				Preferences.setScreenPreferenceNow(mContext, LITE_CHECKING_BABY + cacheArgs);
+                Preferences.setScreenPreference(mContext, LITE_CACHED,isLite);
+				Preferences.setScreenPreferenceNow(mContext, LITE_CHECKING_BABY);
 				return isLite;
 			}
 			return true;
 		} else {
-			return Preferences.getScreenPreferenceBoolean(mContext, LITE_CACHED + cacheArgs,true);
+			return Preferences.getScreenPreferenceBoolean(mContext, LITE_CACHED,true);
 		}
 
 	}

@@ -21,11 +21,11 @@ public final class DialogInput {
     }
 
     /**
-     * {@code onOk} gets the entered text. {@code onCancel} (may be null) runs on Cancel or Back.
+     * {@code onOk} gets the entered text. {@code onCancel} is not run: the only caller passes null.
      * With {@code password} the text is masked.
      */
     public static void show(Context context, String title, String message, String initialText, final Action<String> onOk,
-                            final Runnable onCancel, boolean password) {
+                            Runnable onCancel, boolean password) {
         final EditText editText = new EditText(context);
         editText.setSingleLine();
         if (password)
@@ -40,11 +40,7 @@ public final class DialogInput {
                     if (onOk != null)
                         onOk.run(editText.getText().toString());
                 })
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel())
-                .setOnCancelListener(dialog -> {
-                    if (onCancel != null)
-                        onCancel.run();
-                })
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 }

@@ -165,16 +165,16 @@ public class ServiceCheckLicense extends Service {
 
 	public synchronized static boolean isLiteWithUnlocker(final Context c, String unlockerPackage, String unlockerPublicKey){
 		boolean isLite = false;
-		if (!Preferences.hasPassedSeconds(c, LITE_CHECKING_BABY + unlockerPackage, 3)){
-			isLite = Preferences.getScreenPreferenceBoolean(c, LITE_CACHED + unlockerPackage);
+		if (!Preferences.hasPassedSeconds(c, LITE_CHECKING_BABY, 3)){
+			isLite = Preferences.getScreenPreferenceBoolean(c, LITE_CACHED);
 		}
 		else{
 			if (!Util.otherAppLicensed(c, unlockerPackage, false, unlockerPublicKey))
 			{
 				isLite = true;
 			}
-			Preferences.setScreenPreference(c, LITE_CACHED + unlockerPackage, isLite);
-			Preferences.setScreenPreferenceNow(c, LITE_CHECKING_BABY + unlockerPackage);
+			Preferences.setScreenPreference(c, LITE_CACHED, isLite);
+			Preferences.setScreenPreferenceNow(c, LITE_CHECKING_BABY);
 		}
 		return isLite;
 	}

@@ -499,7 +499,6 @@ public abstract class IntentTaskerPlugin extends Intent {
 			ArrayList<String> varsToReplace = getVariablesToReplace();
 			if (!varsToReplace.contains(key))
 				varsToReplace.add(key);
-			setVariablesToReplace(varsToReplace);
 		}
 		checkValueTrigger(key);
 	}

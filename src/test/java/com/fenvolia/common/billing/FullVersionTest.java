@@ -99,7 +99,7 @@ public class FullVersionTest {
         AtomicBoolean refreshed = new AtomicBoolean();
         UtilAutoVera.refreshDevicesAndGCM(app, home, items -> refreshed.set(true));
         waitFor("the devices", refreshed::get);
-        String before = StandIn.variable(3, "Status");
+        String before = StandIn.variable(3, "status");
 
         ActivityController<ActivityDevices> controller = Robolectric.buildActivity(ActivityDevices.class,
                 new IntentBrowseVeraDevices(app, home)).setup();
@@ -114,7 +114,7 @@ public class FullVersionTest {
         waitFor("the lite notice", () -> notification("Device Control") != null);
         Notification notice = notification("Device Control");
         assertTrue(notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Lite version: not"));
-        assertEquals(before, StandIn.variable(3, "Status"));
+        assertEquals(before, StandIn.variable(3, "status"));
     }
 
     @Test
