@@ -84,8 +84,8 @@ public class AppStateFenvolia {
 	}
 
 	/**
-	 * The callback gets null on a non-OK status or a decode failure. With a client, the local copy
-	 * is never consulted. Without a client, the local copy is used only if backupLocal is set;
+	 * The callback gets null on a non-OK status, a save conflict (no loaded result) or a decode
+	 * failure. With a client, the local copy is never consulted. Without a client, the local copy is used only if backupLocal is set;
 	 * otherwise the callback gets null.
 	 */
 	public <T extends CloudSaveState> void load(final Class<T> clazz, final Action<T> callback, final boolean backupLocal) {
@@ -99,7 +99,7 @@ public class AppStateFenvolia {
 						@Override
 						public void onResult(AppStateManager.StateResult result) {
 							try {
-								if (result.getStatus().getStatusCode() == AppStateStatusCodes.STATUS_OK) {
+								if (result.getStatus().getStatusCode() == AppStateStatusCodes.STATUS_OK && result.getLoadedResult() != null) {
 									String cloudSaveStateString = new String(result.getLoadedResult().getLocalData(), "UTF-8");
 									T cloudSaveState = UtilGson.getGson().fromJson(cloudSaveStateString, clazz);
 									callback.run(cloudSaveState);
