@@ -75,7 +75,7 @@ public class AutoApp {
         matrix.setSaturation(0);
 
         ColorMatrixColorFilter cf = new ColorMatrixColorFilter(matrix);
-        sourceImage.setColorFilter(cf);
+        sourceImage.mutate().setColorFilter(cf);
 
         return sourceImage;
     }
@@ -135,7 +135,7 @@ public class AutoApp {
 					drawable = convertToGrayscale(drawable);
 				iconDrawable = drawable;
 
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
 				e.printStackTrace();
 			}
 		}

@@ -2,12 +2,14 @@ package com.fenvolia.autoapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -97,5 +99,14 @@ public class BroadcastReceiverAutoAppsTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(launcher));
         fromHub(message.putExtra(BroadcastReceiverAutoAppsActionEnableDisableApp.EXTRA_ENABLE, true));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(launcher));
+    }
+
+    /** An installed app with no launcher drawable of that name has no icon yet, rather than a crash. */
+    @Test
+    public void installedAppWithoutLauncherIconHasNoDrawable() {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.fenvolia.noicon";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        assertNull(new AutoApp(app, other.packageName).getDrawable());
     }
 }
