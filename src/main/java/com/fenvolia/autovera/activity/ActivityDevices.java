@@ -76,7 +76,7 @@ public class ActivityDevices extends ActivityObjectList<DeviceDB, DeviceAdapter,
 	protected DeviceAdapter getAdapter() {
 		// Hidden devices are excluded. The achievement check runs every time the adapter is
 		// rebuilt.
-		Devices devices = db.selectForVeraNonHidden(vera);
+		Devices devices = db.selectForVeraNonHidden(intentDevices.getVeraId());
 		UtilAutoVera.checkCategoriesForOverlordAchievement(context, devices);
 		return new DeviceAdapter(this, devices, new DeviceControlFactory(), getListView());
 	}
@@ -130,8 +130,8 @@ public class ActivityDevices extends ActivityObjectList<DeviceDB, DeviceAdapter,
 
 	@Override
 	protected boolean enableAddItemOption() {
-		// Refreshing is only offered once a user is set.
-		return UtilAutoVera.isUserSet(context);
+		// Refreshing is only offered for a stored Vera, once a user is set.
+		return vera != null && UtilAutoVera.isUserSet(context);
 	}
 
 	@Override

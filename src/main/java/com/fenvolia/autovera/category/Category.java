@@ -17,7 +17,7 @@ public class Category extends CategoryBase {
 	 */
 	public Category(Context context, String id, String name,
 			Integer... supportedServices) {
-		super(id, "", name);
+		super(id, name, "");
 		for (Integer serviceId : supportedServices) {
 			String serviceName = context.getString(serviceId);
 			this.supportedServices.add(Services.getService(context, serviceName));

@@ -216,8 +216,8 @@ public class IntentControlDevice extends IntentControlDeviceBase<Devices, Device
 								}
 							}
 
-							// Reports true once the loop ends, even if every device failed.
-							callback.run(new ActionFireResult(true));
+							// Reports success once the loop ends if at least one device call succeeded.
+							callback.run(new ActionFireResult(resultCount > 0));
 						}
 					});
 				} catch (Exception e) {

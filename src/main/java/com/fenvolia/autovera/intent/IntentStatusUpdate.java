@@ -7,6 +7,7 @@ import com.fenvolia.achievements.UtilAchievements;
 import com.fenvolia.analytics.Analytics;
 import com.fenvolia.autovera.R;
 import com.fenvolia.autovera.activity.ActivityConfigStatusUpdate;
+import com.fenvolia.autovera.category.Service;
 import com.fenvolia.autovera.category.Services;
 import com.fenvolia.autovera.db.DeviceDB;
 import com.fenvolia.autovera.db.VeraDB;
@@ -94,7 +95,8 @@ public class IntentStatusUpdate extends IntentTaskerConditionPlugin
 	public String getServiceIdEntry() {
 		String id = getServiceId();
 		if(serviceName == null && id != null){
-			serviceName = Services.getService(context, id).getName();
+			Service service = Services.getService(context, id);
+			serviceName = service != null ? service.getName() : id;
 		}
 		return serviceName;
 	}

@@ -69,7 +69,7 @@ public class Invoke extends ArrayList<InvokeUrl>{
 	public boolean containsService(String s){
 		for(InvokeUrl invoke : this){
 			// Substring match, not equality.
-			if(invoke.getService().contains(s)){
+			if(invoke.getService() != null && invoke.getService().contains(s)){
 				return true;
 			}
 		}

@@ -3,6 +3,7 @@ package com.fenvolia.autovera.activity;
 import static com.fenvolia.autovera.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +172,15 @@ public class ActivityDevicesTest {
         longPress(a, lamp, 0, "My Lamp");
         waitFor("the error report", () -> "Error".equals(latestTitle()));
         assertEquals("My Lamp", lamp().getName());
+    }
+
+    /** A Vera id that is not stored lists no devices and offers no refresh. */
+    @Test
+    public void unknownVeraListsNothingAndOffersNoRefresh() {
+        ActivityDevices a = Robolectric.buildActivity(ActivityDevices.class,
+                new IntentBrowseVeraDevices(ctx, "999")).setup().get();
+        assertEquals(0, a.getListAdapter().getCount());
+        assertNull(shadowOf(a).getOptionsMenu().findItem(1));
     }
 
     static String variable(int device, String key) {

@@ -140,9 +140,19 @@ public class ControlDeviceTest {
 
     /** Fires the bundle as an ordered broadcast, runs the service it starts and returns the completion intent. */
     static Intent fire(Application app, Intent result) {
+        Intent started = send(app, result, DONE);
+        Robolectric.buildService(ServiceLongRunningTaskerActionAutoVera.class, started).create().startCommand(0, 1);
+        Intent[] done = {null};
+        waitFor("the completion intent", () -> (done[0] = TestSupport.broadcasts().stream()
+                .filter(i -> DONE.equals(i.getAction())).findFirst().orElse(null)) != null);
+        return done[0];
+    }
+
+    /** Fires the bundle as an ordered broadcast and returns the service start it asks for. */
+    static Intent send(Application app, Intent result, String completion) {
         Intent fire = new Intent(LOCALE + "action.FIRE_SETTING").setClass(app, BroadcastReceiverFire.class)
                 .putExtra(LOCALE + "extra.BUNDLE", result.getBundleExtra(LOCALE + "extra.BUNDLE"))
-                .putExtra("net.dinglisch.android.tasker.extras.COMPLETION_INTENT", new Intent(DONE).toUri(Intent.URI_INTENT_SCHEME));
+                .putExtra("net.dinglisch.android.tasker.extras.COMPLETION_INTENT", new Intent(completion).toUri(Intent.URI_INTENT_SCHEME));
         int[] code = {0};
         app.sendOrderedBroadcast(fire, null, new BroadcastReceiver() {
             @Override
@@ -154,11 +164,7 @@ public class ControlDeviceTest {
         assertEquals("pending, in the service", 3, code[0]);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ServiceLongRunningTaskerActionAutoVera.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(ServiceLongRunningTaskerActionAutoVera.class, started).create().startCommand(0, 1);
-        Intent[] done = {null};
-        waitFor("the completion intent", () -> (done[0] = TestSupport.broadcasts().stream()
-                .filter(i -> DONE.equals(i.getAction())).findFirst().orElse(null)) != null);
-        return done[0];
+        return started;
     }
 
     static String state(int device, String key) {
@@ -219,28 +225,36 @@ public class ControlDeviceTest {
         assertEquals("1", state(8, "status"));
     }
 
-    /** Switches the lamp on by its manual number, which the app has not stored (no refresh). */
-    Intent switchLampOnByNumber() {
+    /** The saved action that switches on the device with this manual number, which the app has not stored (no refresh). */
+    Intent switchOnByNumber(String number) {
         DeviceDB.getHelper(app).deleteForVera(HOME); // the app's databases outlive a test
         ActivityConfigControlDevice a = edit(app, ActivityConfigControlDevice.class);
         pick(a, R.string.config_Vera, HOME);
-        type(a, R.string.config_DeviceId, "3");
+        type(a, R.string.config_DeviceId, number);
         pick(a, R.string.config_ControlDeviceService, "urn:upnp-org:serviceId:SwitchPower1");
         pick(a, R.string.config_ControlDeviceAction, "SetTarget");
         pick(a, R.string.SERVICE_ACTION_ARGUMENT_NEW_TARGET_VALUE, "1");
-        return fire(app, accept(a));
+        return accept(a);
     }
 
     @Test
     @Config(shadows = PaidInventory.class)
     public void manualNumberOfUnstoredDeviceIsDriven() {
-        switchLampOnByNumber();
+        fire(app, switchOnByNumber("3"));
         assertEquals("1", state(3, "status"));
+    }
+
+    /** The controller answers with an error for a device it doesn't have: the action fails. */
+    @Test
+    @Config(shadows = PaidInventory.class)
+    public void deviceCallThatFailsFailsTheAction() {
+        Intent done = fire(app, switchOnByNumber("99"));
+        assertEquals(2, done.getIntExtra("net.dinglisch.android.tasker.extras.RESULT_CODE", 0));
     }
 
     @Test
     public void liteVersionSendsNoDeviceControlAndSaysSo() {
-        switchLampOnByNumber();
+        fire(app, switchOnByNumber("3"));
         assertEquals("0", state(3, "status"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the lite notification", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(n ->

@@ -127,6 +127,15 @@ public class StatusUpdateTest {
         assertEquals(17, query(bundle, null, vars));
     }
 
+    /** A saved service that the catalog doesn't know, such as one read from a device's invoke list, shows by its id. */
+    @Test
+    public void blurbNamesUnknownServiceByItsId() {
+        IntentStatusUpdate event = new IntentStatusUpdate(app);
+        event.setServiceId("urn:example-com:serviceId:Custom1");
+        event.setExtraStringBlurb();
+        assertTrue(event.getExtraStringBlurb(), event.getExtraStringBlurb().contains("urn:example-com:serviceId:Custom1"));
+    }
+
     @Test
     public void liteVersionNeverMatchesAndShowsItsNotification() {
         Bundle bundle = editEvent("1");

@@ -20,10 +20,7 @@ public class LuSdata {
 	 * As a String this also accepts a JSON number, so 21 reads as "21".
 	 */
 	private String temperature;
-	/**
-	 * A Float holds whole numbers exactly only up to 16777216, so 16777217 reads back as 16777216.
-	 */
-	private Float serial_number;
+	private Long serial_number;
 	private String irtx;
 	/**
 	 * SectionsEntry, ScenesEntry, CategoriesEntry, DevicesEntry and RoomsEntry resolve in this
@@ -103,11 +100,11 @@ public class LuSdata {
 		this.temperature = temperature;
 	}
 
-	public Float getSerial_number() {
+	public Long getSerial_number() {
 		return serial_number;
 	}
 
-	public void setSerial_number(Float serial_number) {
+	public void setSerial_number(Long serial_number) {
 		this.serial_number = serial_number;
 	}
 
