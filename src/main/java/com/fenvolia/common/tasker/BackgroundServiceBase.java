@@ -49,7 +49,7 @@ public abstract class BackgroundServiceBase extends ServiceLongRunningTaskerActi
 						if (intent != null && taskerIntentBackground != null) {
 							//Service is already running, so just pass the new intent on
 							createNotificationIfNeeded(flags);
-							taskerIntentBackground.fireWhenAlreadyRunningBase(getResultCallback());
+							taskerIntentBackground.fireWhenAlreadyRunningBase(getResultCallback(taskerIntent, originalIntent));
 						}
 					} else {
 						PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -66,7 +66,7 @@ public abstract class BackgroundServiceBase extends ServiceLongRunningTaskerActi
 						taskerIntentBackground.insertLogBackgroundService("Service started");
 
 						notifyBackgroundServiceChanged(true);
-						fireTaskerIntent();
+						fireTaskerIntent(taskerIntent, originalIntent);
 					}
 				} else {
 					//This intent doesn't start the service, so stop it
@@ -207,7 +207,7 @@ public abstract class BackgroundServiceBase extends ServiceLongRunningTaskerActi
 
 		// Runs before the foreground notification is removed and the wakelock released.
 		if (taskerIntentDestroyAction != null)
-			taskerIntentDestroyAction.run(getResultCallback());
+			taskerIntentDestroyAction.run(getResultCallback(taskerIntent, originalIntent));
 
 		stopForeground(true);
 

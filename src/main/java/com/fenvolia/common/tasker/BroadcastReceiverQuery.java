@@ -27,6 +27,7 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
     private static final String invalidMessage = "$%&/%#/&#%#$%##";
     private static long lastQuery;
     private static boolean waitingForQuery;
+    private static int waitsForQuery;
     private IntentTaskerConditionPlugin taskerIntent;
     private static String invalid_message = "WTF@£@£1§1@€1€€@£}}]";
     protected int resultCode = 16;
@@ -42,18 +43,20 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
     }
     
 	/**
-	 * Marks that a query is expected. If none arrives within 2 seconds, noConditions is set. After
-	 * that, areThereConditions returns false and isLastQueryMoreThanMilisecondsAgo returns true,
-	 * until the next query clears both flags in onReceive.
+	 * Marks that a query is expected. If none arrives within 2 seconds of the latest such mark,
+	 * noConditions is set. After that, areThereConditions returns false and
+	 * isLastQueryMoreThanMilisecondsAgo returns true, until the next query clears both flags in
+	 * onReceive.
 	 */
 	public static void setWaitingForQuery() {
 		waitingForQuery = true;
+		final int wait = ++waitsForQuery;
 		if (!noConditions) {
 	        com.fenvolia.common.Util.doAfterSeconds(2, new Runnable() {
 				
 				@Override
 				public void run() {
-					if (waitingForQuery) noConditions = true;
+					if (waitingForQuery && wait == waitsForQuery) noConditions = true;
 					
 				}
 			}, true);

@@ -70,10 +70,6 @@ public abstract class IntentStateHelper<TIntent extends IntentTaskerConditionPlu
 	@SuppressWarnings("unchecked")
 	public boolean addRequestedState(TIntent taskerIntent) {
 		Bundle passThroughData = taskerIntent.getPassThroughData();
-		if (passThroughData == null) {
-			passThroughData = new Bundle();
-			passThroughData.putBoolean(INTENT_STATE_REQUEST, true);
-		}
 		if (passThroughData != null) {
 			boolean isIntentStateRequest = (boolean) passThroughData
 					.getBoolean(INTENT_STATE_REQUEST);

@@ -33,7 +33,7 @@ public abstract class IntentTaskerPlugin extends Intent {
 	static private Boolean sendingMessage = false;
 	static private LinkedList<RequestQuery> requestOkQueue = new LinkedList<RequestQuery>();
 	static private DateFormat sdf = SimpleDateFormat.getDateInstance();
-	static private DateFormat sdfTime = new SimpleDateFormat("HH:mm a");
+	static private DateFormat sdfTime = new SimpleDateFormat("hh:mm a");
 	private static final String EXTRA_IS_NEW = "IS_NEW";
 	private static final String LAST_MESSAGE = "lastmessa";
 	private static final String LAST_MESSAGE_TIME = "LAST_MESSAGE_TIME";
@@ -702,14 +702,15 @@ public abstract class IntentTaskerPlugin extends Intent {
 	}
 
 	/**
-	 * Requests are queued and sent from one background thread, 3 seconds apart. The thread ends
-	 * when removeFirst finds the queue empty and clears requestOkQueueThread under the same lock,
-	 * so the next call starts a fresh thread. Interruptions during the pause are ignored.
+	 * Requests are queued and sent from one background thread, 3 seconds apart. The queue is only
+	 * touched under its own lock. The thread ends when it finds the queue still empty under that
+	 * lock and clears requestOkQueueThread, so the next call starts a fresh thread. Interruptions
+	 * during the pause are ignored.
 	 */
 	public static void RequestQuerySetOk(final Context context,
 			RequestQuery requestQuery) {
-		requestOkQueue.add(requestQuery);
 		synchronized (requestOkQueue) {
+			requestOkQueue.add(requestQuery);
 			boolean isThreadStarted = requestOkQueueThread != null;
 			if (!isThreadStarted) {
 				// Drains the queue, waiting 3 seconds between requests
@@ -718,7 +719,10 @@ public abstract class IntentTaskerPlugin extends Intent {
 					public void run() {
 						while (true) {
 							try {
-								RequestQuery r = requestOkQueue.removeFirst();
+								RequestQuery r;
+								synchronized (requestOkQueue) {
+									r = requestOkQueue.removeFirst();
+								}
 								// A set-OK entry records "OK" as the last plugin message before
 								// broadcasting. Other entries only broadcast.
 								if (r.isSetOk())
@@ -732,6 +736,8 @@ public abstract class IntentTaskerPlugin extends Intent {
 								}
 							} catch (NoSuchElementException e) {
 								synchronized (requestOkQueue) {
+									if (!requestOkQueue.isEmpty())
+										continue;
 									requestOkQueueThread = null;
 								}
 								break;
@@ -1265,7 +1271,7 @@ public abstract class IntentTaskerPlugin extends Intent {
 					Integer.toString(calendar.get(Calendar.MINUTE)),
 					currVarIndex, onlyAddTheseTaskerVariables);
 			addIfOnlyAddTheseContains(localVarsAndValues, varName + "hour",
-					Integer.toString(calendar.get(Calendar.HOUR)),
+					Integer.toString(calendar.get(Calendar.HOUR_OF_DAY)),
 					currVarIndex, onlyAddTheseTaskerVariables);
 			addIfOnlyAddTheseContains(localVarsAndValues, varName + "day",
 					Integer.toString(calendar.get(Calendar.DAY_OF_MONTH)),

@@ -210,9 +210,9 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
     }
 
     /**
-     * When noneString is given, it is put first with a null value so entries and values stay
+     * When noneString is given, it is put first with an empty value so entries and values stay
      * aligned by index. For example, names [A, B], ids [a, b] and noneString "None" give entries
-     * [None, A, B] and values [null, a, b]. A null listPreference is ignored.
+     * [None, A, B] and values ["", a, b]. A null listPreference is ignored.
      */
     protected <T, TList extends ArrayList<T>> void setListPreferenceValues(final ListPreference listPreference, TList inputs, final CollectionUtils.IFunc<T, String> getNameFunc, final CollectionUtils.IFunc<T, String> getIdFunc, String noneString) {
         if (listPreference != null) {
@@ -220,7 +220,7 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
             List<String> ids = CollectionUtils.select(inputs, getIdFunc);
             if (noneString != null) {
                 names.add(0, noneString);
-                ids.add(0, null);
+                ids.add(0, "");
             }
             final String[] namesArray = new String[names.size()];
             final String[] namesArray2 = names.toArray(namesArray);
@@ -969,7 +969,7 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
                             // The chosen tag is stored in the preference at once, even if the
                             // dialog is later cancelled, and is also appended to the visible
                             // field.
-                            String newText = pref.getText() + tag;
+                            String newText = (pref.getText() == null ? "" : pref.getText()) + tag;
                             pref.setText(newText);
                             pref.getEditText().append(tag);
                         }

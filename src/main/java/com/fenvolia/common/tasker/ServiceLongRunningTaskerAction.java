@@ -26,18 +26,18 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
             // context must be set before the factory is built, because getIntentFactoryNotNull
             // passes it in.
             this.context = this;
-            this.originalIntent = intent;
-            this.taskerIntent = getIntentFactoryNotNull().get(intent);
+            // Each start keeps its own intents, so a later start can't take over this one's finish.
+            final IntentTaskerActionPlugin taskerIntent = getIntentFactoryNotNull().get(intent);
             // Firing can block, so it runs on its own thread rather than on the main thread that
             // calls onStartCommand.
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        fireTaskerIntent();
+                        fireTaskerIntent(taskerIntent, intent);
                     } catch (Exception ex) {
                         notifyException(ex);
-                        signalFinish(new ActionFireResult(false));
+                        signalFinish(new ActionFireResult(false), taskerIntent, intent);
                     }
                 }
             }.start();
@@ -65,7 +65,7 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
 
     protected IntentTaskerActionPlugin taskerIntent;
 
-    protected void signalFinish(final ActionFireResult result) {
+    protected void signalFinish(final ActionFireResult result, final IntentTaskerActionPlugin taskerIntent, Intent originalIntent) {
         TaskerPlugin.Setting.signalFinish(context, originalIntent, result.getFinishResultCode(), BroadcastReceiverTasker.updateTaskerVars(context, taskerIntent, new Func3<Context, Intent, HashMap<String, String>>() {
 
             @Override
@@ -95,22 +95,22 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
 
     protected abstract void notifyException(Exception ex);
 
-    public void fireTaskerIntent() {
+    public void fireTaskerIntent(IntentTaskerActionPlugin taskerIntent, Intent originalIntent) {
         ActionFireResult fireResult = taskerIntent.fireBase();
         // A null result means the action finishes later. fireBase is then called again with a
         // callback that signals the finish.
         if (fireResult == null) {
-            taskerIntent.fireBase(getResultCallback());
+            taskerIntent.fireBase(getResultCallback(taskerIntent, originalIntent));
             return;
         }
-        signalFinish(fireResult);
+        signalFinish(fireResult, taskerIntent, originalIntent);
     }
 
-    public Action<ActionFireResult> getResultCallback() {
+    public Action<ActionFireResult> getResultCallback(final IntentTaskerActionPlugin taskerIntent, final Intent originalIntent) {
         return new Action<ActionFireResult>() {
             @Override
             public void run(ActionFireResult result) {
-                signalFinish(result);
+                signalFinish(result, taskerIntent, originalIntent);
             }
         };
     }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import standin.StandIn;
 
@@ -250,6 +251,18 @@ public class ControlDeviceTest {
     public void deviceCallThatFailsFailsTheAction() {
         Intent done = fire(app, switchOnByNumber("99"));
         assertEquals(2, done.getIntExtra("net.dinglisch.android.tasker.extras.RESULT_CODE", 0));
+    }
+
+    /** A second fire while the first still waits for the controller: each reports to its own completion intent. */
+    @Test
+    @Config(shadows = PaidInventory.class)
+    public void firesAtOnceEachFinishToTheirOwnCompletion() {
+        Intent saved = switchOnByNumber("3");
+        Intent first = send(app, saved, "test.FIRST"), second = send(app, saved, "test.SECOND");
+        Robolectric.buildService(ServiceLongRunningTaskerActionAutoVera.class, first).create().startCommand(0, 1)
+                .get().onStartCommand(second, 0, 2);
+        waitFor("both completions", () -> TestSupport.broadcasts().stream().map(Intent::getAction)
+                .collect(Collectors.toList()).containsAll(Arrays.asList("test.FIRST", "test.SECOND")));
     }
 
     @Test
