@@ -29,6 +29,7 @@ import com.fenvolia.common.web.ImageManager;
 import com.fenvolia.systemicons.SystemIcon;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 /**
@@ -610,11 +611,11 @@ public class NotificationInfo {
         }
         // Null entries become "" and the two characters backslash-n become a real newline. For
         // example, "a\\nb" shows as two lines.
-        for (int i = 0; i < texts.length; i++) {
-            String s = texts[i];
+        for (int i = 0; i < this.texts.length; i++) {
+            String s = this.texts[i];
             if (s==null) s="";
             else s = s.replace("\\n", "\n");
-            texts[i] = s;
+            this.texts[i] = s;
 
         }
         this.setVibrationPattern(vibrationPattern);
@@ -635,7 +636,7 @@ public class NotificationInfo {
      * returns 2. It is used as the PendingIntent request code, so each PendingIntent built here
      * stays separate instead of matching an earlier equal intent and reusing its extras.
      */
-    public static int getAutoId(Context context) {
+    public static synchronized int getAutoId(Context context) {
         int autoId = Preferences.getScreenPreferenceInt(context, "autoid", 1);
         autoId++;
         Preferences.setScreenPreference(context, "autoid", autoId);
@@ -1010,8 +1011,10 @@ public class NotificationInfo {
     private int getNewOrGivenId() {
         int id;
         if(this.id==null){
-            VARIABLE_AUTO_ID++;
-            id = VARIABLE_AUTO_ID;
+            synchronized (NotificationInfo.class) {
+                VARIABLE_AUTO_ID++;
+                id = VARIABLE_AUTO_ID;
+            }
         }else{
             id = this.id.hashCode();
         }
@@ -1138,8 +1141,8 @@ public class NotificationInfo {
         if (Api.isMin(21)){
             Notification.Builder builder = getNotifificationBuilder();
             // The compact view shows the first three actions in the order added: action1, action2,
-            // action3.
-            @SuppressLint("NewApi") Notification.MediaStyle mediaStyle = new Notification.MediaStyle().setShowActionsInCompactView(0,1,2);
+            // action3, or as many of them as there are.
+            @SuppressLint("NewApi") Notification.MediaStyle mediaStyle = new Notification.MediaStyle().setShowActionsInCompactView(Arrays.copyOf(new int[]{0,1,2}, Math.min(3, builder.build().actions.length)));
             builder.setStyle(mediaStyle);
             notification = this.me.notify(builder.build(), build);
         }else{
@@ -1173,7 +1176,7 @@ public class NotificationInfo {
         PendingIntent pendingIntentShare = getSharePicturePendingIntent();
         // The cached file is removed on dismiss only when the picture came from a URL and no
         // delete action was set. A supplied bitmap has no cached file to remove.
-        if (this.actionDelete==null&&this.getPictureBitmap()==null)
+        if (this.actionDelete==null&&this.actionDeletePending==null&&this.getPictureBitmap()==null)
             builder.setDeleteIntent(getDeletePicturePendingIntent());
         Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(builder);
         // Added after the builder's own actions, so "Share picture" comes after any general

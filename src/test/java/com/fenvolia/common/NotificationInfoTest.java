@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -26,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** NotificationInfo's styles reach the notification manager; a picture is downloaded, cached and deleted on dismiss. */
+/**
+ * NotificationInfo's styles reach the notification manager; a picture is downloaded, cached and
+ * deleted on dismiss unless the caller handles the dismiss.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationInfoTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,6 +61,17 @@ public class NotificationInfoTest {
         assertEquals(Notification.InboxStyle.class.getName(), inbox.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals(3, inbox.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
         assertEquals("All three", inbox.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+
+        Notification media = post(new NotificationInfo(app).setText("Play").setAction4(new Intent("test.PLAY")), "Media");
+        assertEquals(Notification.MediaStyle.class.getName(), media.extras.getString(Notification.EXTRA_TEMPLATE));
+        Notification.Builder.recoverBuilder(app, media).createContentView(); // as the status bar lays it out
+    }
+
+    @Test
+    public void notificationWithoutTextsIsPosted() {
+        NotificationInfo info = new NotificationInfo(app, null, null, null, null, null, null, false, R.drawable.ic_launcher, null, false,
+                null, null, null, null, null, null, null, false, 0, null, null, null, null, null, false, (String[]) null);
+        assertEquals("", String.valueOf(post(info, "No texts").extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
@@ -74,6 +89,9 @@ public class NotificationInfoTest {
             assertEquals(ServiceDeletePicture.class.getName(), delete.getComponent().getClassName());
             Robolectric.buildService(ServiceDeletePicture.class, delete).create().startCommand(0, 1);
             assertFalse(cached.exists());
+
+            PendingIntent own = PendingIntent.getBroadcast(app, 0, new Intent("test.DISMISSED"), PendingIntent.FLAG_IMMUTABLE);
+            assertEquals(own, post(new NotificationInfo(app).setText("Look").setPictureUrl(url).setActionDeletePending(own), "Own dismiss").deleteIntent);
         } finally {
             server.stop(0);
         }
