@@ -120,6 +120,7 @@ public class LogDB extends SQLiteOpenHelper {
 					Log log = new Log();
 					log.setDate(c.getString(0));
 					log.setMessage(c.getString(1));
+					log.setCategory(category);
 					logs.add(log);
 					c.moveToNext();
 				}
