@@ -68,7 +68,7 @@ public abstract class ActivityConfigAutoVeraBase<TIntent extends IntentTaskerPlu
      */
     protected String getSelectedVeraId() {
         if (veraPref == null || veraPref.getValue() == null) {
-            return ((IIntentWithVera) getTaskerIntent()).getVera();
+            return getTaskerIntent().getVera();
         } else {
             return veraPref.getValue();
         }
@@ -187,7 +187,7 @@ public abstract class ActivityConfigAutoVeraBase<TIntent extends IntentTaskerPlu
 
         // On open, the device list is only filled when the intent already names a Vera. Otherwise
         // the device choice stays disabled until a Vera is picked.
-        String veraId = ((IIntentWithVera) getTaskerIntent()).getVera();
+        String veraId = getTaskerIntent().getVera();
         if (veraId != null) {
             setDevices(veraId);
         } else {

@@ -62,7 +62,7 @@ public class ActivityConfigControlDevice extends ActivityConfigAutoVeraBase<Inte
     @Override
     protected void onCreate(Bundle onsi) {
         super.onCreate(onsi);
-        resetsettingsPref = (Preference) findPreference(getString(R.string.config_ResetSettings));
+        resetsettingsPref = findPreference(getString(R.string.config_ResetSettings));
 
         controldeviceservicePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 

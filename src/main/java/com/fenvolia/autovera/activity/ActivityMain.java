@@ -44,7 +44,7 @@ public class ActivityMain extends ActivityMainWithFullVersion {
 		// Kept in a field so the anonymous listeners below can pass the activity to the dialogs.
 		this.context = this;
 
-		prefGetDevices = (Preference) findPreference(getString(R.string.config_get_more_devices));
+		prefGetDevices = findPreference(getString(R.string.config_get_more_devices));
 		prefGetDevices
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
@@ -91,7 +91,7 @@ public class ActivityMain extends ActivityMainWithFullVersion {
 		
 		prefIpAddress = (EditTextPreference) findPreference(getString(R.string.config_ip_address));
 
-		prefVeras = (Preference) findPreference(getString(R.string.config_devices));
+		prefVeras = findPreference(getString(R.string.config_devices));
 		prefVeras.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override

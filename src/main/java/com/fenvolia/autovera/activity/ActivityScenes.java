@@ -77,7 +77,7 @@ public class ActivityScenes extends ActivityObjectList<SceneDB, SceneAdapter, Sc
 		// The new name is stored locally before the rename is sent to the Vera. A failed remote
 		// rename still leaves the local name changed.
 		selectedItemContextMenu.setName(newName);
-		((SceneDB) db).update(selectedItemContextMenu);
+		db.update(selectedItemContextMenu);
 		DeviceActionRenameScene action = new DeviceActionRenameScene(context, selectedItemContextMenu.getId(), newName);
         final DialogProgress dialog = DialogProgress.show(context, "Renaming...", "Renaming device on your Vera...");
 		selectedItemContextMenu.doService(action , new Action<String>() {
