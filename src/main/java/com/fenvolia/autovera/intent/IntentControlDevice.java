@@ -157,7 +157,7 @@ public class IntentControlDevice extends IntentControlDeviceBase<Devices, Device
 			@Override
 			public void run() {
 				try {
-					ServiceActionArguments.generateForServiceActionArguments(context, getControlDeviceService(), getControlDeviceAction(), new com.fenvolia.common.action.Action2<ServiceActionArgument, ArrayList<Pair<String, String>>>() {
+					ServiceActionArguments.generateForServiceActionArguments(context, getControlDeviceService(), getControlDeviceAction(), new Action2<ServiceActionArgument, ArrayList<Pair<String, String>>>() {
 						@Override
 						public void run(ServiceActionArgument serviceActionArgument, ArrayList<Pair<String, String>> pairs) {
 							String value = getTaskerValue(serviceActionArgument.getSystemName());
@@ -172,7 +172,7 @@ public class IntentControlDevice extends IntentControlDeviceBase<Devices, Device
 						public ArrayList<Pair<String, String>> call(ServiceAction action) throws Exception {
 							return new ArrayList<Pair<String, String>>();
 						}
-					}, new com.fenvolia.common.action.Action2<ServiceAction, ArrayList<Pair<String, String>>>() {
+					}, new Action2<ServiceAction, ArrayList<Pair<String, String>>>() {
 						@Override
 						public void run(ServiceAction serviceAction, ArrayList<Pair<String, String>> pairs) {
 							// The action's name is its description followed by " of".

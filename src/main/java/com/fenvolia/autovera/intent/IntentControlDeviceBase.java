@@ -246,7 +246,7 @@ public abstract class IntentControlDeviceBase<TDevices
 		setTaskerValue(R.string.config_DeviceName, value);
 	}
 	public Boolean getMatchMultipleNames() {
-		Boolean result = (Boolean) getTaskerValue(
+		Boolean result = getTaskerValue(
 				R.string.config_MatchMultipleNames, false);
 		return result;
 	}
