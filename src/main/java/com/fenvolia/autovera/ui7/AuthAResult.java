@@ -16,7 +16,6 @@ import com.fenvolia.common8.NotificationInfo;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AuthAResult {
@@ -142,7 +141,7 @@ public class AuthAResult {
 		if (token==null && authResult!=null){	
 			HttpRequest httpRequest = new HttpRequest();
 			String tokenUrl = "https://" + host + "/info/session/token";
-			HttpResult httpResult = httpRequest.sendGet(tokenUrl, null, (NameValuePair)new BasicNameValuePair("MMSAuth", authResult.getIdentity()), (NameValuePair)new BasicNameValuePair("MMSAuthSig", authResult.getIdentitySignature()));
+			HttpResult httpResult = httpRequest.sendGet(tokenUrl, null, new BasicNameValuePair("MMSAuth", authResult.getIdentity()), new BasicNameValuePair("MMSAuthSig", authResult.getIdentitySignature()));
 			token = httpResult.getResult();
 			setStoredToken(context, host, token);
 		}
