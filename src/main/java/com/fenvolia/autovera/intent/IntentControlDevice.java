@@ -111,19 +111,19 @@ public class IntentControlDevice extends IntentControlDeviceBase<Devices, Device
 	}
 
 	private String getControlDeviceServiceName() {
-		Service name = getService();
-		return name != null ? name.getName() : null;
+		Service service = getService();
+		return service != null ? service.getName() : null;
 	}
 
 	private ServiceAction getServiceAction() {
-		String service = getControlDeviceAction();
+		String action = getControlDeviceAction();
 		// Looked up against getService(), which may itself be null.
-		return service != null ? ServiceActions.getAction(context, getService(), service) : null;
+		return action != null ? ServiceActions.getAction(context, getService(), action) : null;
 	}
 
 	private String getControlDeviceServiceActionName() {
-		ServiceAction name = getServiceAction();
-		return name != null ? name.getName() : null;
+		ServiceAction serviceAction = getServiceAction();
+		return serviceAction != null ? serviceAction.getName() : null;
 	}
 
 	public String getControlDeviceService() {
@@ -247,12 +247,12 @@ public class IntentControlDevice extends IntentControlDeviceBase<Devices, Device
 	}
 
 	@Override
-	public Device setDeviceFeaturesFromTaskerIntent(Device previouslySelectedDevices) {
+	public Device setDeviceFeaturesFromTaskerIntent(Device deviceToChange) {
 		// Super copies number, name and room; the category is added here.
-		// previouslySelectedDevices must be non-null when a device resolves.
-		Device intendedDevice = super.setDeviceFeaturesFromTaskerIntent(previouslySelectedDevices);
+		// deviceToChange must be non-null when a device resolves.
+		Device intendedDevice = super.setDeviceFeaturesFromTaskerIntent(deviceToChange);
 		if (intendedDevice != null) {
-			previouslySelectedDevices.setCategory(intendedDevice.getCategory());
+			deviceToChange.setCategory(intendedDevice.getCategory());
 		}
 		return intendedDevice;
 	}

@@ -163,7 +163,7 @@ public class IntentRequestDevices extends IntentRequestDevicesBase<DeviceVars, D
         Device device = getSelectedDevice();
         Categories.generateForDevice(context, device, new CollectionUtils.IFunc<Service, Boolean>() {
             @Override
-            public Boolean run(Service device) {
+            public Boolean run(Service service) {
                 return true;
             }
         }, null, null, new Action2<ServiceStatus, Boolean>() {
@@ -181,7 +181,7 @@ public class IntentRequestDevices extends IntentRequestDevicesBase<DeviceVars, D
         Device device = getSelectedDevice();
         Categories.generateForDevice(context, device, new CollectionUtils.IFunc<Service, Boolean>() {
             @Override
-            public Boolean run(Service device) {
+            public Boolean run(Service service) {
                 return true;
             }
         }, null, null, null, new Action2<ServiceStatusReturnField, Boolean>() {

@@ -321,10 +321,10 @@ public class IntentStatusUpdate extends IntentTaskerConditionPlugin
 				}
 				String serviceId = this.getServiceId();
 				String variableId = this.getVariableId();
-				String device1Id = this.getDevice();
+				String deviceId = this.getDevice();
 				// This achievement is for matching on service and variable ids with no device
 				// chosen.
-				if(device1Id==null && serviceId!=null && variableId!=null){
+				if(deviceId==null && serviceId!=null && variableId!=null){
 					UtilAchievements.unlockAchievement(context, R.string.achievement_no_device);	
 				}
 			}
