@@ -256,13 +256,13 @@ public abstract class ActivityConfigAutoVeraBase<TIntent extends IntentTaskerPlu
         // getSelectedDevice looks that number up.
         setListPreferenceValues(devicePref, getDevicesList(veraId), new CollectionUtils.IFunc<DeviceBase, String>() {
             @Override
-            public String run(DeviceBase deviceT) {
-                return deviceT.getName();
+            public String run(DeviceBase device) {
+                return device.getName();
             }
         }, new CollectionUtils.IFunc<DeviceBase, String>() {
             @Override
-            public String run(DeviceBase deviceT) {
-                return deviceT.getNumber();
+            public String run(DeviceBase device) {
+                return device.getNumber();
             }
         });
     }
@@ -279,7 +279,7 @@ public abstract class ActivityConfigAutoVeraBase<TIntent extends IntentTaskerPlu
     }
 
     @Override
-    protected boolean isResultValid(TIntent intentCallit) {
+    protected boolean isResultValid(TIntent taskerIntent) {
         return true;
     }
 
@@ -320,8 +320,8 @@ public abstract class ActivityConfigAutoVeraBase<TIntent extends IntentTaskerPlu
         return key;
     }
 
-    protected String getKey(ServiceStatus action) {
-        String key = action.getSystemName();
+    protected String getKey(ServiceStatus status) {
+        String key = status.getSystemName();
         return key;
     }
 

@@ -102,10 +102,10 @@ public class ActivityConfigControlDevice extends ActivityConfigAutoVeraBase<Inte
             }
         });
 
-        IntentControlDevice controlledviceIntent = getTaskerIntent();
+        IntentControlDevice controlDeviceIntent = getTaskerIntent();
         // Initial state comes from the number and name saved in the intent. force is false, so
         // saved argument values are not reset.
-        onManualDeviceChanged(controlledviceIntent.getDeviceNumber(), controlledviceIntent.getDeviceName(), false);
+        onManualDeviceChanged(controlDeviceIntent.getDeviceNumber(), controlDeviceIntent.getDeviceName(), false);
 
     }
 

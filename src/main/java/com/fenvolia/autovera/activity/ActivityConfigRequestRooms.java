@@ -26,7 +26,7 @@ public class ActivityConfigRequestRooms extends PreferenceActivitySingleInAppFul
 	}
 
 	@Override
-	protected boolean isResultValid(IntentRequestRooms intentTalk) {
+	protected boolean isResultValid(IntentRequestRooms taskerIntent) {
 		// Every configuration is accepted, including one with no Vera chosen.
 		return true;
 	}

@@ -149,7 +149,7 @@ public class ActivityMain extends ActivityMainWithFullVersion {
 												GetterLocator.updateUserData(context ,new Action2<Locator, com.fenvolia.autovera.ui7.Locator>() {
 
 													@Override
-													public void run(Locator l1, com.fenvolia.autovera.ui7.Locator l2 ) {
+													public void run(Locator locator, com.fenvolia.autovera.ui7.Locator ui7Locator ) {
 														Util.dismissDialog(dialog);
 														// One progress dialog per Vera, each dismissed by
 														// its own callback, so the refreshes for several

@@ -92,7 +92,7 @@ public class ActivityVeras extends ActivityObjectList<VeraDB, VeraAdapter, Veras
 			GetterLocator.updateUserData(context, new Action2<Locator, com.fenvolia.autovera.ui7.Locator>() {
 
 				@Override
-				public void run(Locator d,  com.fenvolia.autovera.ui7.Locator e) {
+				public void run(Locator locator,  com.fenvolia.autovera.ui7.Locator ui7Locator) {
 					// The same message is shown whatever the locators hold. The list is then
 					// reloaded from the database.
 					Util.dismissDialog(dialog);
