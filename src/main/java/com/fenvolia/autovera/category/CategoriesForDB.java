@@ -10,8 +10,8 @@ public class CategoriesForDB extends ArrayList<CategoryForDB> {
 
 	private static final long serialVersionUID = 6487065849420620924L;
 
-	public CategoriesForDB(List<CategoryForDB> veras) {
-		super(veras);
+	public CategoriesForDB(List<CategoryForDB> categories) {
+		super(categories);
 	}
 
 	public CategoriesForDB() {

@@ -8,9 +8,9 @@ import com.fenvolia.common.control.ArrayListAdapterControl;
 
 public class CategoryForDBControl extends ArrayListAdapterControl<CategoryForDB, CategoriesForDB, CategoryForDBControl>{
 
-	public CategoryForDBControl(Activity context, CategoryForDB power,
+	public CategoryForDBControl(Activity context, CategoryForDB category,
 			IArrayListAdapter<CategoriesForDB, CategoryForDB> adapter) {
-		super(context, power, adapter);
+		super(context, category, adapter);
 	}
 
 	/**

@@ -15,9 +15,9 @@ import com.fenvolia.common.dialogs.DialogProgress;
 
 public class DeviceControl extends ArrayListAdapterControl<Device, Devices, DeviceControl> {
 
-	public DeviceControl(Activity context, Device wifiVenue,
+	public DeviceControl(Activity context, Device device,
 			IArrayListAdapter<Devices, Device> adapter) {
-		super(context, wifiVenue, adapter);
+		super(context, device, adapter);
 	}
 
 	@Override

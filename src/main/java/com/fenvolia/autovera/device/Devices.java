@@ -13,8 +13,8 @@ public class Devices extends DevicesBase<Devices, Device, Devices, Device, Devic
 	
 	private static final long serialVersionUID = 6486065849420620924L;	
 	
-	public Devices(List<Device> geofences) {		
-		super(geofences);
+	public Devices(List<Device> devices) {		
+		super(devices);
 	}
 	
 	public Devices() {

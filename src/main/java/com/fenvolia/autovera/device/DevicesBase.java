@@ -13,9 +13,9 @@ public class DevicesBase<TDevices extends ArrayList<TDevice>, TDevice extends De
 	
 	private static final long serialVersionUID = 6486065849420620924L;	
 	
-	public DevicesBase(List<TDevice> geofences) {		
+	public DevicesBase(List<TDevice> devices) {		
 		// Copies the given elements into this list. A null list throws NullPointerException.
-		super.addAll(geofences);
+		super.addAll(devices);
 	}
 	
 	public DevicesBase() {

@@ -12,8 +12,8 @@ import com.fenvolia.common.control.ArrayListAdapterControl;
  */
 public class DeviceStateControl extends ArrayListAdapterControl<DeviceState, DeviceStates, DeviceStateControl>{
 
-	public DeviceStateControl(Activity context, DeviceState scene, IArrayListAdapter<DeviceStates, DeviceState> adapter) {
-		super(context, scene, adapter);
+	public DeviceStateControl(Activity context, DeviceState state, IArrayListAdapter<DeviceStates, DeviceState> adapter) {
+		super(context, state, adapter);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public class DeviceStateControl extends ArrayListAdapterControl<DeviceState, Dev
 	}
 	
 	@Override
-	public void populateControl(DeviceState action) {
+	public void populateControl(DeviceState state) {
 	}
 
 }

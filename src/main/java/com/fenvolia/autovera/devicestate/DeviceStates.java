@@ -10,8 +10,8 @@ import java.util.List;
 public class DeviceStates extends ArrayList<DeviceState> {
 	private static final long serialVersionUID = 6487065849420620924L;
 
-	public DeviceStates(List<DeviceState> veras) {
-		super(veras);
+	public DeviceStates(List<DeviceState> states) {
+		super(states);
 	}
 
 	public DeviceStates() {

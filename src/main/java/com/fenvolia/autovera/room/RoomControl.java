@@ -9,11 +9,8 @@ import com.fenvolia.common.control.ArrayListAdapterControl;
 
 public class RoomControl extends ArrayListAdapterControl<Room, Rooms, RoomControl>{
 
-    /**
-     * The parameter named wifiVenue is the Room this row shows.
-     */
-    public RoomControl(Activity context, Room wifiVenue, IArrayListAdapter<Rooms, Room> adapter) {
-        super(context, wifiVenue, adapter);
+    public RoomControl(Activity context, Room room, IArrayListAdapter<Rooms, Room> adapter) {
+        super(context, room, adapter);
     }
 
     @Override
@@ -26,8 +23,8 @@ public class RoomControl extends ArrayListAdapterControl<Room, Rooms, RoomContro
      * null and setText throws.
      */
     @Override
-    public void populateControl(Room scene) {
+    public void populateControl(Room room) {
         TextView name = (TextView) findViewById(R.id.textViewName);
-        name.setText(scene.getDescription());
+        name.setText(room.getDescription());
     }
 }

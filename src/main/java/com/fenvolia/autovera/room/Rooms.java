@@ -10,8 +10,8 @@ public class Rooms extends DevicesBase<Rooms, Room, Rooms, Room, RoomControl>{
      */
     private static final long serialVersionUID = 6487065849420620924L;
 
-    public Rooms(List<Room> veras) {
-        super(veras);
+    public Rooms(List<Room> rooms) {
+        super(rooms);
     }
 
     public Rooms() {

@@ -9,11 +9,8 @@ import com.fenvolia.common.control.ArrayListAdapterControl;
 
 public class SceneControl extends ArrayListAdapterControl<Scene, Scenes, SceneControl>{
 
-    /**
-     * The parameter named wifiVenue is the Scene this row shows.
-     */
-    public SceneControl(Activity context, Scene wifiVenue, IArrayListAdapter<Scenes, Scene> adapter) {
-        super(context, wifiVenue, adapter);
+    public SceneControl(Activity context, Scene scene, IArrayListAdapter<Scenes, Scene> adapter) {
+        super(context, scene, adapter);
     }
 
     @Override

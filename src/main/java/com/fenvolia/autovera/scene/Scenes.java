@@ -21,8 +21,8 @@ public class Scenes extends DevicesBase<Scenes, Scene, Scenes, Scene, SceneContr
         return SceneDB.getHelper(context).selectAll();
     }
 
-    public Scenes(List<Scene> veras) {
-        super(veras);
+    public Scenes(List<Scene> scenes) {
+        super(scenes);
     }
 
     public Scenes() {
