@@ -3,9 +3,9 @@ package com.fenvolia.autovera.category;
 import android.content.Context;
 
 public class ServiceStatus extends CategoryBase implements ICategoryPreference {
-	public ServiceStatus(Context context,int id, String systemName,
-			String name) {
-		super(context, id, systemName, name);
+	public ServiceStatus(Context context,int id, String name,
+			String description) {
+		super(context, id, name, description);
 	}
 
 	private ServiceStatusReturnFields returnValues = new ServiceStatusReturnFields();

@@ -16,8 +16,8 @@ public class ServiceStatusReturnField extends CategoryBase implements ICategoryP
 	 * Each name resolves its value through the static map. Passing no names gives an empty list.
 	 */
 	public ServiceStatusReturnField(Context context, int id,
-			String systemName, String name, String... possibleValues) {
-		super(context, id, systemName, name);
+			String name, String description, String... possibleValues) {
+		super(context, id, name, description);
 		for (String possibleValue : possibleValues) {
 			this.possibleValues.add(new ServiceActionArgumentValue(possibleValue));
 		}

@@ -6,9 +6,9 @@ import android.content.Context;
  * Adds no state of its own; the constructor passes straight to CategoryBase.
  */
 public class ServiceVariable extends CategoryBase {
-	public ServiceVariable(Context context, int id, String systemName,
-			String name) {
-		super(context, id, systemName, name);
+	public ServiceVariable(Context context, int id, String name,
+			String description) {
+		super(context, id, name, description);
 	}
 	
 }
