@@ -218,16 +218,16 @@ public abstract class DeviceBase<TDevices extends ArrayList<TDevice>, TDevice ex
 	public String getDescription() {
 		// Example: name "Lamp" and nickname "Hall" give "Hall - Lamp". A null name with number 5
 		// gives "device number 5".
-		String theToast = null;
+		String description = null;
 		if (getName() != null)
-			theToast = getName();
+			description = getName();
 		else
-			theToast = "device number " + getNumber();
+			description = "device number " + getNumber();
 
 		if (getNickname() != null && !getNickname().equals(""))
-			theToast = getNickname() + " - " + theToast;
+			description = getNickname() + " - " + description;
 
-		return theToast;
+		return description;
 	}
 
 	@Override

@@ -158,15 +158,15 @@ public abstract class GetterBase<TInfo> {
 		// logged.
 		UtilAutoVera.insertLogURL(context, url.replace(username, "*****").replace(password, "*****"));			
 		// Only the rewritten URL is requested; the unrewritten one is only logged.
-		String urlLogged = AuthAResult.fixUrl(url);
+		String fixedUrl = AuthAResult.fixUrl(url);
 		try{
-			HttpResult result = req.sendGet(urlLogged, null, headers);
+			HttpResult result = req.sendGet(fixedUrl, null, headers);
 			res = result.getResult();
 		}catch(JsonSyntaxException ex)		
 		{
-			AuthAResult.resetStoredTokenForUrl(context, urlLogged);
-			headers = getHeaders(urlLogged);
-			HttpResult result = req.sendGet(urlLogged, null, headers);
+			AuthAResult.resetStoredTokenForUrl(context, fixedUrl);
+			headers = getHeaders(fixedUrl);
+			HttpResult result = req.sendGet(fixedUrl, null, headers);
 			res = result.getResult();
 		}
 		return res;

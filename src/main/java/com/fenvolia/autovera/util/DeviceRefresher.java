@@ -71,11 +71,11 @@ public abstract class DeviceRefresher {
 						if (luSdata != null) {
 							devicesResult = new ArrayList<DeviceBase>();
 							String veraId = vera.getId();
-							DeviceDB devices = DeviceDB.getHelper(context);
-							Devices devicesCache = devices.selectForVera(veraId);
+							DeviceDB deviceDB = DeviceDB.getHelper(context);
+							Devices devicesCache = deviceDB.selectForVera(veraId);
 							DeviceStateDB deviceStateDB = DeviceStateDB.getHelper(context);
 							Devices insertedDevices = new Devices();
-							final ArrayList<DeviceBase> devicesFinal = getRefreshedDevices(veraId, devices, devicesCache, deviceStateDB, devicesResult, insertedDevices, luSdata,
+							final ArrayList<DeviceBase> devicesFinal = getRefreshedDevices(veraId, deviceDB, devicesCache, deviceStateDB, devicesResult, insertedDevices, luSdata,
 									luSdataJson);
 
 							// Posting defers the callback to the UI thread, so it runs after this

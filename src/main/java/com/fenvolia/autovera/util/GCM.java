@@ -151,13 +151,13 @@ public class GCM {
 		device.doService(new DeviceActionSetDeviceId(context, regid, name), new Action<String>() {
 
 			@Override
-			public void run(String arg0) {
+			public void run(String result) {
 				// Any response containing "OK" counts as success, and a null response counts as
 				// failure.
-				if (arg0 != null && arg0.contains("OK")) {
+				if (result != null && result.contains("OK")) {
 					UtilAutoVera.insertLogGCM(context, "GCM key successfully sent to the Vera! Status updates will be sent!");
 				} else {
-					UtilAutoVera.insertLogGCM(context, "Error sending GCM key to the Vera: " + arg0);
+					UtilAutoVera.insertLogGCM(context, "Error sending GCM key to the Vera: " + result);
 				}
 
 				callback.run();
