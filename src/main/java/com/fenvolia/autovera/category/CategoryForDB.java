@@ -31,13 +31,11 @@ public class CategoryForDB
 	 * stay Gson-serialisable for stored rows to reload.
 	 */
 	public String getCategoryString() {
-		String json = UtilAutoVera.getGson().toJson(getCategory());
-		return json;
+		return UtilAutoVera.getGson().toJson(getCategory());
 	}
 
 	public void setCategoryString(String string) {
-		Category category = UtilAutoVera.getGson().fromJson(string, Category.class);
-		this.category = category;
+		this.category = UtilAutoVera.getGson().fromJson(string, Category.class);
 	}
 
 }

@@ -78,9 +78,7 @@ public class VeraDB extends BaseDB<Veras, Vera, VeraControl> {
 
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_IP_ADDRESS, (String) null);
-        int result = db.update(getTableName(), cv, null, null);
-
-        return result;
+        return db.update(getTableName(), cv, null, null);
     }
 
     static protected void addColumns(StringBuilder builder) {

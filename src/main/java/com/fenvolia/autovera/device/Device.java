@@ -39,8 +39,7 @@ public class Device extends DeviceBase<Devices, Device, Devices, Device, DeviceC
 	private String getVariableUrl(DeviceService state) throws IOException {
 		List<Pair<String, String>> queryParameters = new ArrayList<Pair<String, String>>();
 		fillQueryParameters(state, queryParameters);
-		String url = UtilAutoVera.getRequestUrl(context, "lu_variableget", getVera(), queryParameters);
-		return url;
+		return UtilAutoVera.getRequestUrl(context, "lu_variableget", getVera(), queryParameters);
 	}	
 		
 	@Override

@@ -100,8 +100,7 @@ public abstract class DeviceBase<TDevices extends ArrayList<TDevice>, TDevice ex
 	private String getActionUrl(DeviceService state) throws IOException {
 		List<Pair<String, String>> queryParameters = new ArrayList<Pair<String, String>>();
 		fillQueryParameters(state, queryParameters);
-		String url = UtilAutoVera.getRequestUrl(context, state.getId(), vera, queryParameters);
-		return url;
+		return UtilAutoVera.getRequestUrl(context, state.getId(), vera, queryParameters);
 	}
 
 	protected void fillQueryParameters(DeviceService state, List<Pair<String, String>> queryParameters) {

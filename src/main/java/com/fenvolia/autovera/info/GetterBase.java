@@ -136,8 +136,7 @@ public abstract class GetterBase<TInfo> {
 	}
 
 	protected JSONObject getJsonFromRes(String res) throws JSONException {
-		JSONObject json = new JSONObject(res);
-		return json;
+		return new JSONObject(res);
 	}
 
 	/**
@@ -145,8 +144,7 @@ public abstract class GetterBase<TInfo> {
 	 * JSON override this.
 	 */
 	protected TInfo getTInfoFromResult(String res) {
-		TInfo info = UtilAutoVera.getGson().fromJson(res, type);
-		return info;
+		return UtilAutoVera.getGson().fromJson(res, type);
 	}
 
 	public String getResult(String url, HttpRequest req) throws IOException {

@@ -33,8 +33,7 @@ public class GetterInvoke extends GetterVeraBase<Invoke>{
 	protected String getUrl() throws IOException {
 		ArrayList<Pair<String,String>> params = new ArrayList<Pair<String,String>>();
 		params.add(new Pair<String, String>("DeviceNum", deviceId));		
-		String url = UtilAutoVera.getRequestUrl(context, "lu_invoke", getVera(), params);	
-		return url;
+		return UtilAutoVera.getRequestUrl(context, "lu_invoke", getVera(), params);
 	}
 	
 	@Override

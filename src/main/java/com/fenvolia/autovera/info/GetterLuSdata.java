@@ -19,8 +19,7 @@ public class GetterLuSdata extends GetterVeraBase<LuSdata>{
 	protected String getUrl() throws IOException{		
 		// GetterLocatorUI5 treats a non-null parsed result from this lu_sdata request as proof
 		// that the unit is UI5.
-		String url = UtilAutoVera.getRequestUrl(context, "lu_sdata", getVera());
-		return url;
+		return UtilAutoVera.getRequestUrl(context, "lu_sdata", getVera());
 	}
 	
 	@Override

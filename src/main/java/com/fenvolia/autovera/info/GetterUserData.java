@@ -18,8 +18,7 @@ public class GetterUserData extends GetterVeraBase<UserData>{
 	protected String getUrl() throws IOException {		
 		// Uses the same request builder as lu_sdata, with the user_data id. The response is parsed
 		// by Gson into UserData.
-		String url = UtilAutoVera.getRequestUrl(context, "user_data", getVera());
-		return url;
+		return UtilAutoVera.getRequestUrl(context, "user_data", getVera());
 	}
 
 	@Override

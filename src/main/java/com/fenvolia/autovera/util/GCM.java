@@ -225,8 +225,7 @@ public class GCM {
 		// A missing time defaults to -1, which is already past, so it counts as expired.
 		long expirationTime = prefs.getLong(PROPERTY_ON_SERVER_EXPIRATION_TIME, -1);
 		// checks if the information is not stale
-		boolean expired = System.currentTimeMillis() > expirationTime;
-		return expired;
+		return System.currentTimeMillis() > expirationTime;
 	}
 
 }
