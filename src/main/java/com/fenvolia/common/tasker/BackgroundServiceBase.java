@@ -179,7 +179,7 @@ public abstract class BackgroundServiceBase extends ServiceLongRunningTaskerActi
 		// A new intent of the same type only replaces the extras on the existing object; otherwise
 		// the factory builds a new one.
 		if (taskerIntent==null||!IntentTaskerPlugin.isOfType(context, intent, taskerIntent.getClass()))
-			taskerIntent = (IntentTaskerActionPlugin) getIntentFactoryNotNull().get(intent);
+			taskerIntent = getIntentFactoryNotNull().get(intent);
 		else
 			taskerIntent.setExtraBundle(intent);
 

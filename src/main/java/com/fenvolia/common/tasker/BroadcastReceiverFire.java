@@ -17,7 +17,7 @@ public abstract class BroadcastReceiverFire extends BroadcastReceiverTasker<Inte
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		super.onReceive(context, intent);
-		final IntentTaskerActionPlugin taskerIntent = (IntentTaskerActionPlugin) getIntentFactoryNotNull().get(intent);
+		final IntentTaskerActionPlugin taskerIntent = getIntentFactoryNotNull().get(intent);
 		if(taskerIntent==null){
 			finishAsync();
 			return;

@@ -71,7 +71,7 @@ public abstract class IntentStateHelper<TIntent extends IntentTaskerConditionPlu
 	public boolean addRequestedState(TIntent taskerIntent) {
 		Bundle passThroughData = taskerIntent.getPassThroughData();
 		if (passThroughData != null) {
-			boolean isIntentStateRequest = (boolean) passThroughData
+			boolean isIntentStateRequest = passThroughData
 					.getBoolean(INTENT_STATE_REQUEST);
 			if (isIntentStateRequest) {
 				TState state = getStates().get(taskerIntent);

@@ -421,7 +421,7 @@ public abstract class IntentTaskerPlugin extends Intent {
 			Class<?> type = defaultValue.getValue().getClass();
 			if (type.equals(Boolean.class))
 				setTaskerDefaultValue(defaultValue.getKey(),
-						(boolean) ((Boolean) defaultValue.getValue()));
+						(Boolean) defaultValue.getValue());
 
 			if (type.equals(String.class))
 				setTaskerDefaultValue(defaultValue.getKey(),
@@ -439,7 +439,7 @@ public abstract class IntentTaskerPlugin extends Intent {
 	 */
 	public Boolean getTaskerValue(Intent intent, String key,
 			boolean defaultValue) {
-		Bundle pluginExtras = (Bundle) intent
+		Bundle pluginExtras = intent
 				.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
 		if (pluginExtras != null) {
 			Object boolObject = pluginExtras.get(key);
@@ -460,10 +460,10 @@ public abstract class IntentTaskerPlugin extends Intent {
 	 */
 	public static Integer getTaskerValue(Intent intent, String key,
 			int defaultValue) {
-		Bundle pluginExtras = (Bundle) intent
+		Bundle pluginExtras = intent
 				.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
 		if (pluginExtras != null) {
-			Integer intObject = (Integer) pluginExtras.getInt(key);
+			Integer intObject = pluginExtras.getInt(key);
 			return intObject == null ? defaultValue : intObject;
 		} else
 			return defaultValue;
@@ -551,7 +551,7 @@ public abstract class IntentTaskerPlugin extends Intent {
 	 */
 	private static String getTaskerValueString(Context context, Intent intent,
 			String key, boolean checkIfTaskerVarHasValue) {
-		Bundle pluginExtras = (Bundle) intent
+		Bundle pluginExtras = intent
 				.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
 		if (pluginExtras != null) {
 			String string = pluginExtras.getString(key);
@@ -637,7 +637,7 @@ public abstract class IntentTaskerPlugin extends Intent {
 	public static ArrayList<String> getTaskerValueArrayList(Intent intent,
 			String key) {
 		ArrayList<String> arrayList = new ArrayList<String>();
-		Bundle pluginExtras = (Bundle) intent
+		Bundle pluginExtras = intent
 				.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
 		if (pluginExtras != null) {
 			String[] stringArray = pluginExtras.getStringArray(key);

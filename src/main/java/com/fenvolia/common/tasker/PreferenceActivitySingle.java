@@ -315,7 +315,7 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
                 new DoDependendingOnPrefType<TIntent>() {
                     @Override
                     public void doForListPreference(TIntent taskerIntent, String key, ListPreference pref) {
-                        String taskerValue = (String) IntentTaskerActionPlugin.getTaskerValue(context, intent, key);
+                        String taskerValue = IntentTaskerActionPlugin.getTaskerValue(context, intent, key);
                         taskerIntent.setTaskerValue(key, taskerValue);
                         pref.setValue(taskerValue);
                         Preferences.setScreenPreference(context, key, taskerValue);
@@ -324,7 +324,7 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
                     @SuppressLint("NewApi")
                     @Override
                     public void doForEditTextPreference(final TIntent taskerIntent, final String key, final EditTextPreference pref) {
-                        String taskerValue = (String) IntentTaskerActionPlugin.getTaskerValue(context, intent, key);
+                        String taskerValue = IntentTaskerActionPlugin.getTaskerValue(context, intent, key);
                         taskerIntent.setTaskerValue(key, taskerValue);
                         Preferences.setScreenPreference(context, key, taskerValue);
                         pref.setText(taskerValue);
@@ -339,7 +339,7 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
                     @Override
                     public void doForCheckBoxPreference(TIntent taskerIntent, String key, CheckBoxPreference pref) {
                         // Missing check box values default to false.
-                        Boolean taskerValue = (Boolean) taskerIntent.getTaskerValue(intent, key, false);
+                        Boolean taskerValue = taskerIntent.getTaskerValue(intent, key, false);
                         taskerIntent.setTaskerValue(key, taskerValue);
                         pref.setChecked(taskerValue);
                         Preferences.setScreenPreference(context, key, taskerValue);
@@ -347,14 +347,14 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
 
                     @Override
                     public void doForRingtonePreference(TIntent taskerIntent, String key, RingtonePreference pref) {
-                        String taskerValue = (String) IntentTaskerActionPlugin.getTaskerValue(context, intent, key);
+                        String taskerValue = IntentTaskerActionPlugin.getTaskerValue(context, intent, key);
                         taskerIntent.setTaskerValue(key, taskerValue);
                         Preferences.setScreenPreference(context, key, taskerValue);
                     }
 
                     @Override
                     public void doForSystemIconPreference(TIntent taskerIntent, String key, Preference pref) {
-                        String taskerValue = (String) IntentTaskerActionPlugin.getTaskerValue(context, intent, key);
+                        String taskerValue = IntentTaskerActionPlugin.getTaskerValue(context, intent, key);
                         taskerIntent.setTaskerValue(key, taskerValue);
                         Preferences.setScreenPreference(context, key, taskerValue);
                     }
@@ -654,7 +654,7 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
     }
 
     protected Preference preference(int resId) {
-        return (Preference) findPreference(getStringSpecific(resId));
+        return findPreference(getStringSpecific(resId));
     }
 
     abstract protected int getLayoutId();
