@@ -52,7 +52,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	}
 	
 	public Boolean getUseWakelock() {
-		Boolean value = this.<Boolean>getTaskerValue(R.string.config_UseWakelock, false);
+		Boolean value = this.getTaskerValue(R.string.config_UseWakelock, false);
 		return value;
 	}
 	
@@ -61,7 +61,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	}
 	
 	public String getLedColor() {
-		String value = this.<String>getTaskerValue(R.string.config_LedColor);
+		String value = this.getTaskerValue(R.string.config_LedColor);
 		return value;
 	}
 	
@@ -70,7 +70,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	}
 	
 	public String getLedOn() {
-		String value = this.<String>getTaskerValue(R.string.config_LedOn);
+		String value = this.getTaskerValue(R.string.config_LedOn);
 		return value;
 	}
 	
@@ -94,7 +94,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	}
 	
 	public String getLedOff() {
-		String value = this.<String>getTaskerValue(R.string.config_LedOff);
+		String value = this.getTaskerValue(R.string.config_LedOff);
 		return value;
 	}
 	
@@ -107,7 +107,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	 * stopping.
 	 */
 	public boolean isStarting() {
-		boolean instant = this.<Boolean>getTaskerValue(R.string.config_continuous,false);
+		boolean instant = this.getTaskerValue(R.string.config_continuous,false);
 		return instant;
 	}
 
@@ -116,7 +116,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	}
 	
 	public Boolean getPersistentNotification(){
-		Boolean value = this.<Boolean>getTaskerValue(R.string.config_PersistentNotification,false);
+		Boolean value = this.getTaskerValue(R.string.config_PersistentNotification,false);
 		return value;
 	}
 
@@ -126,7 +126,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	}
 	
 	public String getNotificationTitle(){
-		String value = this.<String>getTaskerValue(R.string.config_NotificationTitle);
+		String value = this.getTaskerValue(R.string.config_NotificationTitle);
 		return value;
 	}
 
@@ -136,7 +136,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	}
 	
 	public String getNotificationText(){
-		String value = this.<String>getTaskerValue(R.string.config_NotificationText);
+		String value = this.getTaskerValue(R.string.config_NotificationText);
 		return value;
 	}
 
@@ -146,7 +146,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	}
 	
 	public String getNotificationIcon(){
-		String value = this.<String>getTaskerValue(R.string.config_NotificationIcon);
+		String value = this.getTaskerValue(R.string.config_NotificationIcon);
 		return value;
 	}
 

@@ -78,7 +78,7 @@ public class IntentCommand extends IntentTaskerConditionPlugin {
 	}
 	
 	public String getCommand() {
-		String value = this.<String>getTaskerValue(R.string.config_Command);
+		String value = this.getTaskerValue(R.string.config_Command);
 		return value;
 	}
 	
@@ -92,7 +92,7 @@ public class IntentCommand extends IntentTaskerConditionPlugin {
 	}
 
 	public Boolean getCommandCaseInsensitive() {
-		Boolean value = this.<Boolean>getTaskerValue(R.string.config_CommandCaseInsensitive,false);
+		Boolean value = this.getTaskerValue(R.string.config_CommandCaseInsensitive,false);
 		return value;
 	}
 	
@@ -101,7 +101,7 @@ public class IntentCommand extends IntentTaskerConditionPlugin {
 	}
 	
 	public Boolean getCommandExact() {
-		Boolean value = this.<Boolean>getTaskerValue(R.string.config_CommandExact,false);
+		Boolean value = this.getTaskerValue(R.string.config_CommandExact,false);
 		return value;
 	}
 	
@@ -110,7 +110,7 @@ public class IntentCommand extends IntentTaskerConditionPlugin {
 	}
 	
 	public Boolean getCommandRegex() {
-		Boolean value = this.<Boolean>getTaskerValue(R.string.config_CommandRegex,false);
+		Boolean value = this.getTaskerValue(R.string.config_CommandRegex,false);
 		return value;
 	}
 	
