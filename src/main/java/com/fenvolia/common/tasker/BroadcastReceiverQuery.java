@@ -256,8 +256,8 @@ public abstract class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 
 	private boolean onReceiveSpecific(Context context,
 			IntentTaskerConditionPlugin taskerIntent,
-			Intent intent2) {
-		return taskerIntent.onCalledByBroadcastReceiverQuery(intent2);
+			Intent intent) {
+		return taskerIntent.onCalledByBroadcastReceiverQuery(intent);
 	}
 	
 	protected IntentTaskerConditionPlugin setResultIntent(Context context,

@@ -107,8 +107,8 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 	 * stopping.
 	 */
 	public boolean isStarting() {
-		boolean instant = this.getTaskerValue(R.string.config_continuous,false);
-		return instant;
+		boolean starting = this.getTaskerValue(R.string.config_continuous,false);
+		return starting;
 	}
 
 	public void setStarting(Boolean value) {

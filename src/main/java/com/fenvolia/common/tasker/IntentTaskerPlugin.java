@@ -799,16 +799,16 @@ public abstract class IntentTaskerPlugin extends Intent {
 		}, new Action<String>() {
 			@Override
 			public void run(String stringKey) {
-				int valueBool = getTaskerValue(intent, stringKey, -1);
-				setTaskerValue(stringKey, valueBool);
+				int valueInt = getTaskerValue(intent, stringKey, -1);
+				setTaskerValue(stringKey, valueInt);
 			}
 
 		}, new Action<String>() {
 			@Override
 			public void run(String stringKey) {
-				ArrayList<String> valueBool = getTaskerValueArrayList(intent,
+				ArrayList<String> valueList = getTaskerValueArrayList(intent,
 						stringKey);
-				setTaskerValue(stringKey, valueBool);
+				setTaskerValue(stringKey, valueList);
 			}
 
 		});
@@ -879,16 +879,16 @@ public abstract class IntentTaskerPlugin extends Intent {
 		}, new Action<String>() {
 			@Override
 			public void run(String stringKey) {
-				int valueBool = intent.getIntExtra(stringKey, -1);
-				setTaskerValue(stringKey, valueBool);
+				int valueInt = intent.getIntExtra(stringKey, -1);
+				setTaskerValue(stringKey, valueInt);
 			}
 
 		}, new Action<String>() {
 			@Override
 			public void run(String stringKey) {
-				ArrayList<String> valueBool = intent
+				ArrayList<String> valueList = intent
 						.getStringArrayListExtra(stringKey);
-				setTaskerValue(stringKey, valueBool);
+				setTaskerValue(stringKey, valueList);
 			}
 
 		});
@@ -1117,15 +1117,15 @@ public abstract class IntentTaskerPlugin extends Intent {
 		}, new Action<String>() {
 			@Override
 			public void run(String stringKey) {
-				int valueBool = getTaskerValue(stringKey, -1);
-				intent.putExtra(stringKey, valueBool);
+				int valueInt = getTaskerValue(stringKey, -1);
+				intent.putExtra(stringKey, valueInt);
 			}
 
 		}, new Action<String>() {
 			@Override
 			public void run(String stringKey) {
-				ArrayList<String> valueBool = getTaskerValueArrayList(stringKey);
-				intent.putExtra(stringKey, valueBool);
+				ArrayList<String> valueList = getTaskerValueArrayList(stringKey);
+				intent.putExtra(stringKey, valueList);
 			}
 
 		});
@@ -1147,8 +1147,8 @@ public abstract class IntentTaskerPlugin extends Intent {
 	}
 
 	public static <T> HashMap<String, String> getLocalVarAndValues(
-			Context context, String callingPackage, T lastTrigger) {
-		return getLocalVarAndValues(context, callingPackage, lastTrigger, null);
+			Context context, String varPrefix, T lastTrigger) {
+		return getLocalVarAndValues(context, varPrefix, lastTrigger, null);
 	}
 
 	/**
@@ -1157,14 +1157,14 @@ public abstract class IntentTaskerPlugin extends Intent {
 	 * name. Example: two items with "title" give title1, title2, and title equal to title1.
 	 */
 	public static <T> HashMap<String, String> getLocalVarAndValues(
-			Context context, String callingPackage, T lastTrigger,
+			Context context, String varPrefix, T lastTrigger,
 			ArrayList<String> onlyAddTheseTaskerVariables) {
 		HashMap<String, String> localVarsAndValues = new HashMap<String, String>();
 		if (lastTrigger != null) {
 			if (!ArrayList.class
 					.isAssignableFrom(lastTrigger.getClass())) {
 				ArrayList<TaskerVariableClass> vars = BroadcastReceiverQuery
-						.getTaskerVariableClasses(context, callingPackage,
+						.getTaskerVariableClasses(context, varPrefix,
 								lastTrigger, false);
 				for (TaskerVariableClass var : vars) {
 					try {
@@ -1199,7 +1199,7 @@ public abstract class IntentTaskerPlugin extends Intent {
 					// every later element, so all elements are expected to be of the same class.
 					if (vars == null)
 						vars = BroadcastReceiverQuery.getTaskerVariableClasses(
-								context, callingPackage, currData, false);
+								context, varPrefix, currData, false);
 					for (TaskerVariableClass var : vars) {
 						try {
 							String varNameOriginal = var.getOriginalName();

@@ -705,14 +705,13 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
                 CheckBoxPreference checkPref = (CheckBoxPreference) pref;
                 doer.doForCheckBoxPreference(taskerIntent, stringKey, checkPref);
             } else if (prefClass.equals(RingtonePreference.class)) {
-                RingtonePreference checkPref = (RingtonePreference) pref;
-                doer.doForRingtonePreference(taskerIntent, stringKey, checkPref);
+                RingtonePreference ringtonePref = (RingtonePreference) pref;
+                doer.doForRingtonePreference(taskerIntent, stringKey, ringtonePref);
             } else if (prefClass.equals(SystemIconPreference.class)) {
-                Preference integerpref = pref;
-                doer.doForSystemIconPreference(taskerIntent, stringKey, integerpref);
+                doer.doForSystemIconPreference(taskerIntent, stringKey, pref);
             } else if (Api.isMin(Build.VERSION_CODES.HONEYCOMB) && prefClass.equals(MultiSelectListPreference.class)) {
-                MultiSelectListPreference integerpref = (MultiSelectListPreference) pref;
-                doer.doForMultiSelectListPreference(taskerIntent, stringKey, integerpref);
+                MultiSelectListPreference multiSelectPref = (MultiSelectListPreference) pref;
+                doer.doForMultiSelectListPreference(taskerIntent, stringKey, multiSelectPref);
             }
         }
         return pref;
