@@ -222,12 +222,10 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
                 names.add(0, noneString);
                 ids.add(0, "");
             }
-            final String[] namesArray = new String[names.size()];
-            final String[] namesArray2 = names.toArray(namesArray);
-            final String[] idsArray = new String[ids.size()];
-            final String[] idsArray2 = ids.toArray(idsArray);
-            listPreference.setEntryValues(idsArray2);
-            listPreference.setEntries(namesArray2);
+            final String[] namesArray = names.toArray(new String[names.size()]);
+            final String[] idsArray = ids.toArray(new String[ids.size()]);
+            listPreference.setEntryValues(idsArray);
+            listPreference.setEntries(namesArray);
         }
     }
 
@@ -239,12 +237,10 @@ public abstract class PreferenceActivitySingle<TIntent extends IntentTaskerPlugi
         if (listPreference != null) {
             List<String> names = CollectionUtils.select(inputs, getNameFunc);
             List<String> ids = CollectionUtils.select(inputs, getIdFunc);
-            final String[] namesArray = new String[names.size()];
-            final String[] namesArray2 = names.toArray(namesArray);
-            final String[] idsArray = new String[ids.size()];
-            final String[] idsArray2 = ids.toArray(idsArray);
-            listPreference.setEntryValues(idsArray2);
-            listPreference.setEntries(namesArray2);
+            final String[] namesArray = names.toArray(new String[names.size()]);
+            final String[] idsArray = ids.toArray(new String[ids.size()]);
+            listPreference.setEntryValues(idsArray);
+            listPreference.setEntries(namesArray);
         }
     }
 
