@@ -66,7 +66,7 @@ public class BrowseForVibration {
 	/**
 	 * Throws if no preference was given, so check hasVibrationPatternPref() first.
 	 */
-	public boolean hasColorPrefText() {
+	public boolean hasVibrationPatternPrefText() {
 		String text = this.getFilesPref().getText();
 		return text != null && !text.equals("");
 	}
@@ -80,7 +80,7 @@ public class BrowseForVibration {
 
 			@Override
 			public void run() {
-				showPickColorDialog();
+				showPickVibrationDialog();
 			}
 		};
 		Dialog2Choices
@@ -89,15 +89,15 @@ public class BrowseForVibration {
 						"Need help creating the pattern?", "Yes", "No", onYes, null);
 	}
 
-	public void showPickColorDialog() {
-		showPickColorDialog(context, requestCode);
+	public void showPickVibrationDialog() {
+		showPickVibrationDialog(context, requestCode);
 	}
 
 	/**
 	 * Starts the pattern recorder through its action string, and the result comes back under
 	 * requestCode.
 	 */
-	public static void showPickColorDialog(Activity context, int requestCode) {
+	public static void showPickVibrationDialog(Activity context, int requestCode) {
 			Intent intent = new Intent("com.fenvolia.common.ACTION_PICK_VIBRATION_PATTERN");
 			context.startActivityForResult(intent, requestCode);
 		} 
