@@ -1059,8 +1059,7 @@ public class NotificationInfo {
         Notification notification;
         if (Api.isMin(16)){
             Notification.Builder notificationBuilderBasic = this.getNotifificationBuilder();
-            Notification build1 = notificationBuilderBasic.build();
-            notification = this.me.notify(build1, build);
+            notification = this.me.notify(notificationBuilderBasic.build(), build);
         }else{
             Intent intentToLaunch = new Intent();
 
@@ -1511,14 +1510,12 @@ public class NotificationInfo {
                 ArrayList<Long> values = new ArrayList<Long>();
                 while(splitter.hasMoreElements()){
                     String nextToken = splitter.nextToken().trim();
-                    long long1 = Long.parseLong(nextToken);
-                    values.add(long1);
+                    values.add(Long.parseLong(nextToken));
                 }
                 vibrationPattern = new long[values.size()];
                 int counter=0;
                 for (Long aLong : values) {
-                    long long1 = aLong;
-                    vibrationPattern[counter++]=long1;
+                    vibrationPattern[counter++]=aLong;
                 }
             }
         } catch (Exception e) {
