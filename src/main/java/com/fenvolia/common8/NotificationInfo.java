@@ -1240,16 +1240,16 @@ public class NotificationInfo {
             if (Api.isMin(16)){
                 // No picture is passed, so list notifications get no large icon.
                 android.app.Notification.Builder builder = getNotificationBuilderAction(null);
-                Notification.InboxStyle bigPictureStyle = new Notification.InboxStyle(builder);
+                Notification.InboxStyle inboxStyle = new Notification.InboxStyle(builder);
                 if (me.getTitleExpanded()!=null)
-                    bigPictureStyle.setBigContentTitle(html(me.getTitleExpanded()));
+                    inboxStyle.setBigContentTitle(html(me.getTitleExpanded()));
                 // At most 7 lines are shown, but the summary counts all of them. For example, 10
                 // texts show 7 lines and "10 lines".
                 for (int i = 0; i < 7 && i < me.getTexts().length; i++) {
                     String text = me.getTexts()[i];
-                    bigPictureStyle = bigPictureStyle.addLine(text);
+                    inboxStyle = inboxStyle.addLine(text);
                 }
-                Notification notifRemote = bigPictureStyle
+                Notification notifRemote = inboxStyle
                         .setSummaryText(me.getTexts().length + " lines").build();
 
                 // List notifications always dismiss on touch, whatever dismissOnTouch says.
@@ -1422,8 +1422,8 @@ public class NotificationInfo {
     /**
      * True only for a non-empty string, so "" values leave the builder field unset.
      */
-    private boolean isNotNull(String contentInfo2) {
-        return contentInfo2!=null&&!contentInfo2.equals("");
+    private boolean isNotNull(String value) {
+        return value!=null&&!value.equals("");
     }
 
     public String getPictureFileName() {
