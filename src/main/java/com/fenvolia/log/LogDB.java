@@ -67,8 +67,8 @@ public class LogDB extends SQLiteOpenHelper {
 		db.insert(DICTIONARY_TABLE_NAME, null, cv);
 	}
 
-	public void insertLog(String log, String message) {
-		insertLog(log, message, CATEGORY_NO_CATEGORY);
+	public void insertLog(String date, String message) {
+		insertLog(date, message, CATEGORY_NO_CATEGORY);
 	}
 
 	public Logs getLogs() {
