@@ -121,7 +121,6 @@ public class AutoApp {
 		if (iconDrawable == null) {
 			try {
 				Drawable drawable = null;
-				getPackage();
 				int resId = getContext().getResources().getIdentifier(getPackage().replace(".", "_"), "drawable", getContext().getPackageName());
 				if (resId == 0) {
 					resId = getResId("ic_launcher", "drawable");
@@ -215,8 +214,7 @@ public class AutoApp {
 
 	private Intent getPackageManagerLaunchIntent() {
 		PackageManager pm = getContext().getPackageManager();
-		Intent intent = pm.getLaunchIntentForPackage(getPackage());
-		return intent;
+		return pm.getLaunchIntentForPackage(getPackage());
 	}
 
 	public String getPackageUnderscores() {
@@ -228,8 +226,7 @@ public class AutoApp {
 
 	private int getResId(String name, String type)
 			throws PackageManager.NameNotFoundException {
-		int id = getResourcesForPackage().getIdentifier(name, type, getPackage());
-		return id;
+		return getResourcesForPackage().getIdentifier(name, type, getPackage());
 	}
 
 	public Resources getResourcesForPackage()

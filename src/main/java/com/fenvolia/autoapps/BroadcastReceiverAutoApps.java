@@ -61,8 +61,6 @@ public class BroadcastReceiverAutoApps extends BroadcastReceiver {
 			if (action.execute(intent))
 				break;
 		}
-
-		intent.getAction();
 	}
 
 	public static boolean checkAutoAppsLicense(final Context context){
