@@ -30,13 +30,11 @@ public class Analytics {
 		 * Analytics stays on unless the disable preference is set.
 		 */
 		public static boolean isAnalyticsEnabled(Context context) {
-			boolean analyticsEnabled = !Preferences.getScreenPreferenceBoolean(context, R.string.config_google_analytics_disable);
-			return analyticsEnabled;
+			return !Preferences.getScreenPreferenceBoolean(context, R.string.config_google_analytics_disable);
 		}
 	    synchronized public static Tracker getTracker(Context context) {
 	        if (tracker == null) {
-	            int global_tracker = R.xml.global_tracker;
-				tracker = getGoogleAnalytics(context).newTracker(global_tracker);
+				tracker = getGoogleAnalytics(context).newTracker(R.xml.global_tracker);
 	        }
 
 	        return tracker;
