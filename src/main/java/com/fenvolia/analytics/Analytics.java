@@ -105,13 +105,13 @@ public class Analytics {
 		public static void trackActivity(Activity activity, String simpleName, String name) {
 
 			Tracker tracker = getTracker(activity);
-			Tracker tracker2 = getTrackerGlobal(activity);
+			Tracker trackerGlobal = getTrackerGlobal(activity);
 			tracker.setScreenName(simpleName);
-			tracker2.setScreenName(name);
+			trackerGlobal.setScreenName(name);
 			String customDimension = getCustomDimension(activity);
-			Map<String, String> build = new HitBuilders.AppViewBuilder().setCustomDimension(1, customDimension).build();
-			tracker.send(build);
-			tracker2.send(build);
+			Map<String, String> hit = new HitBuilders.AppViewBuilder().setCustomDimension(1, customDimension).build();
+			tracker.send(hit);
+			trackerGlobal.send(hit);
 		}
 
 		public static final String CATEGORY_ALPHA = "Alpha";
@@ -169,9 +169,9 @@ public class Analytics {
 			String receiverCategory = broadcastReceiverTasker.getClass().getName();
 			String receiverAction = taskerIntent.getClass().getName();
 			String customDimension = getCustomDimension(context);
-			Map<String, String> build = new HitBuilders.EventBuilder().setCategory(receiverCategory).setAction(receiverAction).setLabel(info).setCustomDimension(1, customDimension).build();
-			tracker.send(build);
-			trackerGlobal.send(build);
+			Map<String, String> hit = new HitBuilders.EventBuilder().setCategory(receiverCategory).setAction(receiverAction).setLabel(info).setCustomDimension(1, customDimension).build();
+			tracker.send(hit);
+			trackerGlobal.send(hit);
 	    }
 
 		/**
